@@ -87,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						Boolean blSound = preferences.getBoolean("__#settings#sound#enabled#__", false);
 
 						if(blSound == true)
-							notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.alarmsound);
+							notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.bubbles_laut);
 						else{
 							// Pattern of alternating off and on durations: start at once, vibrate
 							// 100 ms, pause 200 ms, vibrate 300 ms.

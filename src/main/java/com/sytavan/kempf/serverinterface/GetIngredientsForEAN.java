@@ -55,7 +55,7 @@ public class GetIngredientsForEAN<E>
 	public boolean onTaskComplete(ArrayList<Ingredient> ingredients) {
 		// Null or empty results skip the database write but are still passed on to the caller.
 		if (ingredients != null && !ingredients.isEmpty()) {
-			IngredientDao idao = App.get().getIngredientDao();
+			IngredientDao idao = App.getInstance().getIngredientDao();
 			// assign correct article ID
 			for (Ingredient i : ingredients)
 				i.setArticleId(articleId);

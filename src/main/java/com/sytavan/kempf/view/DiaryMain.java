@@ -90,7 +90,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 		} 
 		
 		// The Watermanager
-		mWaterManager = App.get_2().getWatermanger();
+		mWaterManager = App.getInstance().getWatermanger();
 		
 		// A duration of 0 places the arrow and the water level at their current state without
 		// visible motion.
@@ -147,7 +147,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 	}
 	
 	public void onClickStatisticBtn(View v) {
-		if (App.get_2().getFavArtManager().isFavoriteArticleSet()) {
+		if (App.getInstance().getFavArtManager().isFavoriteArticleSet()) {
 			// open activity
 			startActivity(new Intent(this, DiaryStatistic.class)
 						  .putExtra("__#drunk_liter#__", mWaterManager.getCurrentWaterAmount()));

@@ -173,9 +173,9 @@ public class DiarySettings extends _Activity implements View.OnClickListener, Co
 
 		// The title is shown only when a favourite is set. Otherwise the text view keeps whatever
 		// the layout gives it.
-		if(App.get_2().getFavArtManager().isFavoriteArticleSet())
+		if(App.getInstance().getFavArtManager().isFavoriteArticleSet())
 		{
-			selectFavTitleTextView.setText(App.get_2().getFavArtManager().getFavoriteArticle().getTitle());
+			selectFavTitleTextView.setText(App.getInstance().getFavArtManager().getFavoriteArticle().getTitle());
 		}
     }
 
@@ -193,7 +193,8 @@ public class DiarySettings extends _Activity implements View.OnClickListener, Co
 		Boolean state = this.enabledDrinkAlarm.isChecked();
 		if(state)
 		{
-			this.cstAlarmManager.createAlarms();
+			// A new manager, so the reminder carries the text stored now (not the one read in onCreate).
+			new CustomAlarmMessageManager(this).createAlarms();
 		}
 	}
 
@@ -544,7 +545,7 @@ public class DiarySettings extends _Activity implements View.OnClickListener, Co
 		// code. Any other code, such as the reset alert's cancel button, does nothing.
 		switch(which) {
 		case AlertDialog.BUTTON_POSITIVE:
-			App.get_2().getWatermanger().resetCurrentWaterAmount();
+			App.getInstance().getWatermanger().resetCurrentWaterAmount();
 			Toast.makeText(this, this.getString(R.string.resetDone), Toast.LENGTH_SHORT).show();
 			break;
         case 0:

@@ -22,7 +22,7 @@ import com.sytavan.kempf.R;
 import com.sytavan.kempf.utils.KempfUtils;
 import com.sytavan.modules.widget._Activity;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -122,7 +122,7 @@ public class ExtWebview extends _Activity {
 		DialogInterface.OnClickListener positiveClicklistener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				loadUrl(url);
+				webview.loadUrl(url);
 			}
 		};
 		
@@ -235,7 +235,7 @@ public class ExtWebview extends _Activity {
 				} catch (JSONException e) {}
 	
 				// becomes the favorite if none is set yet
-				boolean favorite = !App.get().getFavArtManager().isFavoriteArticleSet();
+				boolean favorite = !App.getInstance().getFavArtManager().isFavoriteArticleSet();
 	
 				Article a = new Article();
 				a.setTitle(title);
@@ -244,7 +244,7 @@ public class ExtWebview extends _Activity {
 				a.setIcons(icons);
 				a.setFavorite(favorite);
 	
-				ArticleDao artDao = App.get().getArticleDao();
+				ArticleDao artDao = App.getInstance().getArticleDao();
 				artDao.insert(a);
 	
 				
@@ -270,7 +270,7 @@ public class ExtWebview extends _Activity {
 	
 	
 	public static boolean checkIfArticleIsAlreadySaved(String ean){
-		ArticleDao adao = App.get().getArticleDao();
+		ArticleDao adao = App.getInstance().getArticleDao();
 
 		QueryBuilder<Article> qb = adao.queryBuilder().where(
 				ArticleDao.Properties.Ean.eq(ean)).limit(1);

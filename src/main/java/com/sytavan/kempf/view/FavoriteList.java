@@ -164,9 +164,9 @@ public class FavoriteList extends _ListActivity implements BitmapAsyncDownloader
 		// if was favorite and there is another -> set new favorite
 		if(isFavorite && adapter.getCount() > 1){
 			if(position == 0)
-				App.get().getFavArtManager().setFavoriteArticle(adapter.getItem(1));
+				App.getInstance().getFavArtManager().setFavoriteArticle(adapter.getItem(1));
 			else
-				App.get().getFavArtManager().setFavoriteArticle(adapter.getItem(0));
+				App.getInstance().getFavArtManager().setFavoriteArticle(adapter.getItem(0));
 		}
 		
 		adapter.setData((ArrayList<Article>) articleDao.loadAll());
@@ -198,7 +198,7 @@ public class FavoriteList extends _ListActivity implements BitmapAsyncDownloader
 		
 		// If the user set an article as fav.. change it
 		if(!article.getFavorite()){
-			App.get().getFavArtManager().setFavoriteArticle(article);
+			App.getInstance().getFavArtManager().setFavoriteArticle(article);
 			// Notify the adapter that the data has changed (fav article has changed)
 			adapter.notifyDataSetInvalidated();					
 		}

@@ -126,7 +126,7 @@ public class ContactAccessor {
 						}
 						String streetnumber = streetParts[streetParts.length-1];
 						contactInfo.setStreetnumber(streetnumber);
-						contactInfo.setStreetname(streetname.toString());
+						contactInfo.setStreetname(streetname.toString().trim());
 					}
 				}
 				

@@ -21,7 +21,7 @@ public class MarketOverlay extends Overlay {
 		this.geopoint = point;
 		mPoint = new Point();
 		// The pin bitmap is decoded once per overlay, not on every draw.
-		bitmap = BitmapFactory.decodeResource(App.get_2().getResources(),
+		bitmap = BitmapFactory.decodeResource(App.getInstance().getResources(),
 				R.drawable.ic_maps_pin);
 	}
 
