@@ -27,9 +27,6 @@ import com.sytavan.modules.utils.ValUtils;
  */
 public class CaptureActivity extends _EanScanner implements ServerInterfaceUser<Article> {
 
-	/** the EAN the server is being asked about; further finds wait until it has answered */
-	private String checkedEan;
-
 	@Override
 	public void onCreate(Bundle state) {
 		res_layout_id = R.layout.scanner;
@@ -50,22 +47,17 @@ public class CaptureActivity extends _EanScanner implements ServerInterfaceUser<
 
 	@Override
 	protected void onFound(String ean) {
-		if (checkedEan == null) {
-			checkedEan = ean;
-			new EanValidation<Article>(this, ean, App.getInstance());
-		}
+		new EanValidation<Article>(this, ean, App.getInstance());
 	}
 
 	@Override
 	public boolean onTaskComplete(Article article) {
-		String ean = checkedEan;
-		checkedEan = null;
 		if (article == null) {
 			ValUtils.infoToast(this, R.string.no_article_found);
 		} else {
 			// the same detail page as in the favourites list
 			Intent intent = new Intent(this, ExtWebview.class);
-			intent.putExtra(ExtWebview.EXTERNAL_URL, "http://www.waterguide.example/app/wasser.php?type=android&ean=" + ean);
+			intent.putExtra(ExtWebview.EXTERNAL_URL, "http://www.waterguide.example/app/wasser.php?type=android&ean=" + article.getEan());
 			startActivity(intent);
 		}
 		return true;

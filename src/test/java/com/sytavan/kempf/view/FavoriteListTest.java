@@ -143,10 +143,9 @@ public class FavoriteListTest {
 		open();
 		// the user scrolls the list, so rows leaving at the top come back at the bottom
 		for (int i = 0; i < 20; i++) {
-			listView.scrollListBy(row(0).getHeight());
+			listView.scrollListBy(listView.getChildAt(0).getHeight());
 		}
 		int last = listView.getLastVisiblePosition();
-		System.out.println("FIRST " + listView.getFirstVisiblePosition() + " LAST " + last + " children " + listView.getChildCount());
 		row(last).findViewById(R.id.rightArrowImg).performClick();
 		assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra(ExtWebview.EXTERNAL_URL).endsWith("ean=40012345000" + (10 + last)));
 	}

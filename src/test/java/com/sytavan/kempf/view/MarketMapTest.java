@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.sytavan.kempf.R;
 import com.sytavan.kempf.view.adapter.MarketItemizedOverlay;
 import com.sytavan.kempf.view.widget.MarketOverlay;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -45,7 +47,6 @@ public class MarketMapTest {
 	@Before
 	public void setUp() {
 		ServerStandIn.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	/** J10: at the user's first fix the markets carrying the EAN inside the visible box come back as pins. */
@@ -92,11 +93,10 @@ public class MarketMapTest {
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertTrue(shadowOf(map).getNextStartedActivity() == null);
 
-		java.lang.reflect.Field f = com.sytavan.modules.adapter._ItemizedOverlay.class.getDeclaredField("selectedItem"); f.setAccessible(true);
-		java.lang.reflect.Field r = MarketItemizedOverlay.class.getDeclaredField("nextRect"); r.setAccessible(true);
-		System.out.println("DBG sel=" + f.get(pins(map)) + " rect=" + r.get(pins(map)) + " pin=" + pin + " size=" + view.getWidth() + "x" + view.getHeight());
-		int arrowH = map.getResources().getDrawable(R.drawable.kreis_pfeil_button).getIntrinsicHeight();
-		tap(view, pin.x + 10, pin.y - map.getResources().getDrawable(R.drawable.ic_maps_pin).getIntrinsicHeight() - arrowH / 2);
+		Field next = MarketItemizedOverlay.class.getDeclaredField("nextRect");
+		next.setAccessible(true);
+		RectF arrow = (RectF) next.get(pins(map));
+		tap(view, pin.x + (int) arrow.centerX(), pin.y + (int) arrow.centerY());
 		assertEquals(ILN, waitForDetails(map).getStringExtra(MarketMap.ILN));
 
 		tap(view, pin.x, pin.y - 5);
@@ -153,7 +153,6 @@ public class MarketMapTest {
 	private static void tap(View view, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		try { Thread.sleep(150); } catch (InterruptedException e) { }
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
@@ -175,10 +174,12 @@ public class MarketMapTest {
 
 	/** Runs the main looper until the condition holds (server answers come on AsyncTask threads). */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 2000 && !condition.call(); i++) {
+		boolean met = condition.call();
+		for (int i = 0; i < 2000 && !met; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+			met = condition.call();
 		}
-		assertTrue(condition.call());
+		assertTrue(met);
 	}
 }

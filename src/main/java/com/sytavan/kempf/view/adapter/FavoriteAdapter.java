@@ -61,11 +61,11 @@ public class FavoriteAdapter extends AbstractBaseAdapter<Article> {
 				viewHolder.verdauungIcon = (ImageView) row.findViewById(R.id.verdauungImg);
 				viewHolder.favoriteIcon = (ImageView) row.findViewById(R.id.favoriteIcon);
 				
-				viewHolder.arrow.setTag(position);
 				row.setTag(viewHolder);
 			} else {
 				viewHolder = (Holder) row.getTag();
 			}
+			viewHolder.arrow.setTag(position);
 			
 			// Both branches set the logo, so a recycled row never keeps the previous article's
 			// image. An empty image string shows the app watermark with an empty url.
