@@ -110,6 +110,9 @@ public class MapView extends ViewGroup {
 			overlay.draw(canvas, this, false);
 	}
 
+	/**
+	 * @return false for the end of a tap that no overlay took, else true
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -121,7 +124,8 @@ public class MapView extends ViewGroup {
 				GeoPoint p = projection.fromPixels((int) ev.getX(), (int) ev.getY());
 				for (int i = overlays.size() - 1; i >= 0; i--)
 					if (overlays.get(i).onTap(p, this))
-						break;
+						return true;
+				return false;
 			}
 		}
 		return true;

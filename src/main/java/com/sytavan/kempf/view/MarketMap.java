@@ -24,6 +24,7 @@ import com.sytavan.modules.widget._MapActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class MarketMap extends _MapActivity implements
 		View.OnClickListener, ServerInterfaceUser<ArrayList<Market>>, MyMapView.OnChangeListener {
@@ -33,6 +34,10 @@ public class MarketMap extends _MapActivity implements
 	
 	public static final String SELECTED_EAN = "__#marketmap#selected#ean#__"; 
 	public String actEAN = "";
+	/** ILNs of the markets already on the map */
+	private HashSet<String> shownIlns = new HashSet<String>();
+	/** The postcode lookup's user; the ServerInterface holds it only weakly. */
+	private ServerInterfaceUser<GeoData> geoDataUser;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +85,9 @@ public class MarketMap extends _MapActivity implements
 			}
 
 			for (Market market : obj) {
+				// Every refresh sends the markets already shown again; each gets one pin.
+				if (!shownIlns.add(market.getIln()))
+					continue;
 				GeoPoint point = new GeoPoint((int) (market.getGeo_lat() * 1E6),(int) (market.getGeo_lon() * 1E6));
 
 				itemizedoverlay.addOverlay(new EdekaOverlayItem(point, market.getName(), market.getIln(), market.getLogo_klein()));
@@ -108,7 +116,7 @@ public class MarketMap extends _MapActivity implements
 		Log.v("Flurry","PLZ manuell eingegeben code : "+code);
 		FlurryAgent.onEvent("PLZ manuell eingegeben",new HashMap<String, String>() {{put("plz", code);}});
 		
-		new GeoDataForPLZ<GeoData>(new ServerInterfaceUser<GeoData>() {
+		new GeoDataForPLZ<GeoData>(geoDataUser = new ServerInterfaceUser<GeoData>() {
 
 			@Override
 			public boolean onTaskComplete(GeoData geo) {

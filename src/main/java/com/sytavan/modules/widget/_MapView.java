@@ -62,10 +62,12 @@ public class _MapView extends MapView {
 	public boolean onTouchEvent(MotionEvent ev) {
 
 		// A single-finger UP within the tap timeout of the last single-finger DOWN counts as a
-		// click. Longer presses and drags reach only the map.
+		// click, unless an overlay took the tap (the map hands it to them first). Longer presses
+		// and drags reach only the map.
 		if (ev.getPointerCount() == 1 && ev.getAction() == MotionEvent.ACTION_UP) {
-			if (System.currentTimeMillis() - lastUpdate < ViewConfiguration.getTapTimeout() && onClickListener != null)
+			if (!super.onTouchEvent(ev) && System.currentTimeMillis() - lastUpdate < ViewConfiguration.getTapTimeout() && onClickListener != null)
 				onClickListener.onClick(this);
+			return true;
 		} else {
 			if (ev.getPointerCount() == 1 && ev.getAction() == MotionEvent.ACTION_DOWN)
 				lastUpdate = System.currentTimeMillis();

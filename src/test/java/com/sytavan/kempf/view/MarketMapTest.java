@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
@@ -25,6 +27,7 @@ import com.google.android.maps.Overlay;
 import com.sytavan.kempf.R;
 import com.sytavan.kempf.view.adapter.MarketItemizedOverlay;
 import com.sytavan.kempf.view.widget.MarketOverlay;
+import com.sytavan.modules.adapter._ItemizedOverlay;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -49,13 +52,24 @@ public class MarketMapTest {
 		ServerStandIn.start();
 	}
 
-	/** J10: at the user's first fix the markets carrying the EAN inside the visible box come back as pins. */
+	/** J10: at the user's first fix, and again after a zoom out, the markets carrying the EAN inside the visible box come back as pins, one each. */
 	@Test
 	public void firstFixShowsMarketsWithTheEanAsPins() throws Exception {
 		MarketMap map = openAtHamburg();
-		MarketItemizedOverlay pins = pins(map);
+		final MarketItemizedOverlay pins = pins(map);
 		assertEquals(1, pins.size());
 		assertEquals(ILN, pins.getItem(0).getSnippet());
+
+		MapView view = (MapView) map.findViewById(android.R.id.custom);
+		view.getController().setZoom(11);
+		map.onChange(view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pins.size() > 1;
+			}
+		});
+		assertEquals(2, pins.size());
+		assertEquals("4300000000028", pins.getItem(1).getSnippet());
 	}
 
 	/** J10: a known postcode moves the map there, an unknown one gives the alert. */
@@ -65,6 +79,7 @@ public class MarketMapTest {
 		final MapView view = (MapView) map.findViewById(android.R.id.custom);
 		((EditText) map.findViewById(R.id.EditText01)).setText("20259");
 		map.findViewById(R.id.Button01).performClick();
+		System.gc(); // the answer must still reach the map
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return view.getMapCenter().getLatitudeE6() == 53575000;
@@ -83,27 +98,32 @@ public class MarketMapTest {
 		assertEquals(map.getString(R.string.plz_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J11: a tap selects the pin and shows its callout; a tap on its arrow, or on the selected pin, opens MarketDetails. */
+	/** J11: a tap selects the pin and shows its callout; a tap on its arrow, or on the selected pin, opens MarketDetails; a tap beside it deselects. */
 	@Test
 	public void secondTapOnPinOpensDetails() throws Exception {
 		final MarketMap map = openAtHamburg();
 		MapView view = (MapView) map.findViewById(android.R.id.custom);
 		Point pin = view.getProjection().toPixels(pins(map).getItem(0).getPoint(), null);
-		tap(view, pin.x, pin.y - 5);
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		assertTrue(shadowOf(map).getNextStartedActivity() == null);
-
+		Field selected = _ItemizedOverlay.class.getDeclaredField("selectedItem");
 		Field next = MarketItemizedOverlay.class.getDeclaredField("nextRect");
+		selected.setAccessible(true);
 		next.setAccessible(true);
+		tap(view, pin.x, pin.y - 5);
+		assertEquals(0, selected.getInt(pins(map)));
+
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		RectF arrow = (RectF) next.get(pins(map));
 		tap(view, pin.x + (int) arrow.centerX(), pin.y + (int) arrow.centerY());
 		assertEquals(ILN, waitForDetails(map).getStringExtra(MarketMap.ILN));
 
 		tap(view, pin.x, pin.y - 5);
 		assertEquals(ILN, waitForDetails(map).getStringExtra(MarketMap.ILN));
+
+		tap(view, 5, 5);
+		assertEquals(-1, selected.getInt(pins(map)));
 	}
 
-	/** J12: MarketDetails shows the branch from /branchDetails and a pin at it on the map. */
+	/** J12: MarketDetails shows the branch from /branchDetails, a logo (here the default one) and a pin at it on the map. */
 	@Test
 	public void detailsShowTheBranch() throws Exception {
 		final MarketDetails details = Robolectric.buildActivity(MarketDetails.class, new Intent().putExtra(MarketMap.ILN, ILN)).setup().get();
@@ -121,6 +141,12 @@ public class MarketMapTest {
 		assertEquals(View.GONE, details.findViewById(R.id.time3).getVisibility());
 		assertEquals("Tel.: 040 1234560", text(details, R.id.tel));
 		assertEquals("Fax: 040 1234569", text(details, R.id.fax));
+		final ImageView logo = (ImageView) ((ViewGroup) details.findViewById(R.id.marketImg)).getChildAt(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return logo.getDrawable() != null;
+			}
+		});
 		MapView view = (MapView) details.findViewById(android.R.id.custom);
 		assertEquals(53551000, view.getMapCenter().getLatitudeE6());
 		assertEquals(16, view.getZoomLevel());
