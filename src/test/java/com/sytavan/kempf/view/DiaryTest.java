@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -128,6 +129,25 @@ public class DiaryTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0f, App.getInstance().getWatermanger().getCurrentWaterAmount(), 0f);
+	}
+
+	/** J15: a number typed key by key into the amount dialog is taken on OK; one outside 1-8 l leaves the amount. */
+	@Test
+	public void typedAmountIsTaken() {
+		DiarySettings settings = Robolectric.buildActivity(DiarySettings.class).setup().get();
+		settings.findViewById(R.id.enabledChange).performClick();
+		for (String[] typedShown : new String[][] { { "2.5", "2.5" }, { "3", "3.0" }, { "12", "3.0" } }) {
+			settings.findViewById(R.id.amountChange).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the dialog's window is attached
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			EditText field = (EditText) dialog.findViewById(R.id.timepicker_input);
+			field.setText("");
+			for (char key : typedShown[0].toCharArray())
+				field.append(String.valueOf(key));
+			dialog.findViewById(R.id.ok).performClick();
+			assertEquals(typedShown[1] + " Liter >", text(settings, R.id.textView11));
+			assertEquals(Float.parseFloat(typedShown[1]), prefs().getFloat(DiarySettings.SETTINGS_AMOUNT, 0f), 0f);
+		}
 	}
 
 	/** J19: the favourite's ingredients against today's litres, fetched from the server and stored, then read from the database; none: the message. */

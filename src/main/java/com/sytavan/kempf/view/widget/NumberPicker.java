@@ -135,8 +135,13 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 		updateView();
 	}
 
+	/**
+	 * The typed number when it lies inside the range, so a value typed just before OK counts; else
+	 * the current value.
+	 */
 	public float getCurrent() {
-		return mCurrent;
+		float typed = typedValue(mText);
+		return typed >= mStart && typed <= mEnd ? typed : mCurrent;
 	}
 
 	/**
@@ -180,6 +185,15 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	}
 
 	/**
+	 * A closing dialog takes the typed value as the current one, as a field losing focus does.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		validateInput(mText);
+	}
+
+	/**
 	 * Moves to the given value; past the end it wraps to the start and below the start to the end.
 	 */
 	protected void changeCurrent(float current) {
@@ -198,14 +212,19 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * field shows the current value again.
 	 */
 	protected void validateInput(View v) {
-		String str = String.valueOf(((TextView) v).getText());
-		try {
-			float current = Float.parseFloat(str.replace(',', '.'));
-			if (current >= mStart && current <= mEnd)
-				mCurrent = current;
-		} catch (NumberFormatException e) {
-		}
+		float current = typedValue(v);
+		if (current >= mStart && current <= mEnd)
+			mCurrent = current;
 		updateView();
+	}
+
+	/** The number in the field, a comma taken as the decimal point; NaN when it is none. */
+	private static float typedValue(View v) {
+		try {
+			return Float.parseFloat(String.valueOf(((TextView) v).getText()).replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
 	}
 
 	private void updateView() {
