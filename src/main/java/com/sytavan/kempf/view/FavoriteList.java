@@ -16,6 +16,7 @@ import com.flurry.android.FlurryAgent;
 import com.sytavan.kempf.App;
 import com.sytavan.kempf.Article;
 import com.sytavan.kempf.ArticleDao;
+import com.sytavan.kempf.IngredientDao;
 import com.sytavan.kempf.R;
 import com.sytavan.kempf.utils.BitmapAsyncDownloader;
 import com.sytavan.kempf.view.adapter.FavoriteAdapter;
@@ -160,6 +161,10 @@ public class FavoriteList extends _ListActivity implements BitmapAsyncDownloader
 		
 		ArticleDao articleDao = ((App) getApplicationContext()).getArticleDao();
 		articleDao.deleteByKey(art.getId());
+		// its stored ingredients go too, else the next article saved under the same id shows them
+		((App) getApplicationContext()).getIngredientDao().queryBuilder()
+				.where(IngredientDao.Properties.ArticleId.eq(art.getId())).buildDelete()
+				.executeDeleteWithoutDetachingEntities();
 		
 		// if was favorite and there is another -> set new favorite
 		if(isFavorite && adapter.getCount() > 1){

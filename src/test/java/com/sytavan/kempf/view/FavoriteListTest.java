@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sytavan.kempf.App;
 import com.sytavan.kempf.Article;
+import com.sytavan.kempf.Ingredient;
 import com.sytavan.kempf.R;
 import com.sytavan.kempf.utils.ImageLoader;
 import com.sytavan.kempf.view.widget.LoadImageLayoutExt;
@@ -118,11 +119,13 @@ public class FavoriteListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J8: the row menu shows the detail page or deletes the article, handing the favourite on. */
+	/** J8: the row menu shows the detail page or deletes the article with its stored ingredients, handing the favourite on. */
 	@Test
 	public void rowMenuShowsAndDeletes() {
-		save("Quellwasser Still", "4001234500010", "", true);
-		save("Mineralwasser Medium", "4001234500027", "", false);
+		Article deleted = save("Quellwasser Still", "4001234500010", "", true);
+		Article kept = save("Mineralwasser Medium", "4001234500027", "", false);
+		for (Article article : List.of(deleted, kept))
+			App.getInstance().getIngredientDao().insert(new Ingredient(null, "Calcium", 168d, 1000d, article.getId()));
 		open();
 		menu(1, 0);
 		assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra(ExtWebview.EXTERNAL_URL).endsWith("ean=4001234500027"));
@@ -132,6 +135,8 @@ public class FavoriteListTest {
 		assertEquals(1, left.size());
 		assertEquals("4001234500027", App.getInstance().getFavArtManager().getFavoriteArticle().getEan());
 		assertEquals(1, listView.getCount());
+		assertEquals(kept.getId().longValue(), App.getInstance().getIngredientDao().loadAll().get(0).getArticleId());
+		assertEquals(1, App.getInstance().getIngredientDao().count());
 	}
 
 	/** A recycled row's arrow opens its own article, not the one the row first showed. */
