@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's servers (BASE_URL, urlBase and the ingredient server MOESCHLE_API_URL_BASE),
- * which cannot be had. A small HTTP server on localhost:18080 answering from the plain data files
- * in stubs/data (articles, ingredients, markets, postcodes, placeholder images).
+ * Stand-in for the app's servers (BASE_URL, urlBase, the ingredient server MOESCHLE_API_URL_BASE and
+ * the market logos' host MARKET_LOGO_URL_BASE), which cannot be had. A small HTTP server on
+ * localhost:18080 answering from the plain data files in stubs/data (articles, ingredients, markets,
+ * postcodes, placeholder images and logos).
  */
 package standin;
 

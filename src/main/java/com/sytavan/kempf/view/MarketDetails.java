@@ -18,6 +18,7 @@ import com.sytavan.kempf.utils.ImageLoader;
 import com.sytavan.kempf.view.widget.LoadImageLayoutExt;
 import com.sytavan.kempf.view.widget.MarketOverlay;
 import com.sytavan.modules.serverinterface.ServerInterfaceUser;
+import com.sytavan.modules.utils.Settings;
 import com.sytavan.modules.widget._MapActivity;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class MarketDetails extends _MapActivity implements ServerInterfaceUser<M
 		
 		String imagePath = obj.getLogo();
 		if(imagePath != null && !imagePath.equals("")){
-			imagePath = "http://cdn.retailpartner.example/images/" + imagePath;
+			imagePath = Settings.getString("MARKET_LOGO_URL_BASE", "http://cdn.retailpartner.example/images/") + imagePath;
 
 			ImageLoader.getInstance().get(imagePath,mMarketLogo, this);
 		}else{

@@ -123,7 +123,7 @@ public class MarketMapTest {
 		assertEquals(-1, selected.getInt(pins(map)));
 	}
 
-	/** J12: MarketDetails shows the branch from /branchDetails, a logo (here the default one) and a pin at it on the map. */
+	/** J12: MarketDetails shows the branch from /branchDetails, its logo from the stand-in (none named: the default one) and a pin at it on the map. */
 	@Test
 	public void detailsShowTheBranch() throws Exception {
 		final MarketDetails details = Robolectric.buildActivity(MarketDetails.class, new Intent().putExtra(MarketMap.ILN, ILN)).setup().get();
@@ -147,10 +147,15 @@ public class MarketMapTest {
 				return logo.getDrawable() != null;
 			}
 		});
+		assertEquals(96, logo.getDrawable().getIntrinsicWidth()); // stubs/data/images/logos/frischmarkt.png
 		MapView view = (MapView) details.findViewById(android.R.id.custom);
 		assertEquals(53551000, view.getMapCenter().getLatitudeE6());
 		assertEquals(16, view.getZoomLevel());
 		assertTrue(view.getOverlays().get(view.getOverlays().size() - 1) instanceof MarketOverlay);
+
+		MarketDetails noLogo = Robolectric.buildActivity(MarketDetails.class, new Intent().putExtra(MarketMap.ILN, "4300000000028")).setup().get();
+		waitFor(() -> text(noLogo, R.id.name).length() > 0);
+		assertEquals(60, ((ImageView) ((ViewGroup) noLogo.findViewById(R.id.marketImg)).getChildAt(0)).getDrawable().getIntrinsicWidth());
 	}
 
 	private MarketMap openAtHamburg() throws Exception {
