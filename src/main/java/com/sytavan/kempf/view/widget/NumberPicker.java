@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.sytavan.kempf.R;
 
@@ -140,8 +139,13 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * the current value.
 	 */
 	public float getCurrent() {
-		float typed = typedValue(mText);
-		return typed >= mStart && typed <= mEnd ? typed : mCurrent;
+		try {
+			float typed = Float.parseFloat(String.valueOf(mText.getText()).replace(',', '.'));
+			if (typed >= mStart && typed <= mEnd)
+				return typed;
+		} catch (NumberFormatException e) {
+		}
+		return mCurrent;
 	}
 
 	/**
@@ -212,19 +216,8 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 	 * field shows the current value again.
 	 */
 	protected void validateInput(View v) {
-		float current = typedValue(v);
-		if (current >= mStart && current <= mEnd)
-			mCurrent = current;
+		mCurrent = getCurrent();
 		updateView();
-	}
-
-	/** The number in the field, a comma taken as the decimal point; NaN when it is none. */
-	private static float typedValue(View v) {
-		try {
-			return Float.parseFloat(String.valueOf(((TextView) v).getText()).replace(',', '.'));
-		} catch (NumberFormatException e) {
-			return Float.NaN;
-		}
 	}
 
 	private void updateView() {
