@@ -148,7 +148,12 @@ public class FileService {
     fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
     // Written in the default charset, the same one InputStreamReader uses when reading it back.
-    fos.write(saveString.toString().getBytes());
+    try {
+      fos.write(saveString.toString().getBytes());
+    }
+    finally {
+      fos.close();
+    }
   }
 
   private static String readStringFromFile(final Context context, final String fileName) throws FileNotFoundException,
@@ -166,9 +171,14 @@ public class FileService {
     
     // readLine strips line endings; every line gets "\n" back, so "\r\n" files come out with "\n"
     // only.
-    while ((line = br.readLine()) != null) {
-      stringFromURL.append(line);
-      stringFromURL.append("\n");
+    try {
+      while ((line = br.readLine()) != null) {
+        stringFromURL.append(line);
+        stringFromURL.append("\n");
+      }
+    }
+    finally {
+      br.close();
     }
 
     return stringFromURL.toString();

@@ -60,13 +60,14 @@ public class ListService {
 
   public String decodeString(int objectAtIndex) {
 
-    // Negative indexes count from the end: -1 is the last value. Indexes past the end return null.
+    // Negative indexes count from the end: -1 is the last value. Indexes past either end return
+    // null.
     if (objectAtIndex < 0) {
       objectAtIndex = this.list.size() + objectAtIndex;
     }
 
     String tempStr = null;
-    if ((this.list.size() - 1) >= objectAtIndex) {
+    if (objectAtIndex >= 0 && (this.list.size() - 1) >= objectAtIndex) {
       tempStr = this.list.get(objectAtIndex);
     }
     return tempStr;

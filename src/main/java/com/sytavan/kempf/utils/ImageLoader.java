@@ -40,9 +40,9 @@ public class ImageLoader {
 	};
 	
 	private void loadBitmaps() {
-		// Starts at most one queued entry per call. A cache hit does not use a slot, and entries
+		// Starts queued entries while a slot is free. A cache hit does not use a slot, and entries
 		// whose user has been collected are dropped.
-		if ( (queue.size()>0) && (tasks < maxTasks) ) {
+		while ( (queue.size()>0) && (tasks < maxTasks) ) {
 			// empty queue 
 			Object[] params = queue.pop();
 			String url = (String)params[0];

@@ -101,9 +101,9 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 	@Override
 	public void onStop() {
 		super.onStop();
-		// When opened from the notification, leaving this screen opens Startscreen and closes this
-		// one.
-		if (blStartedByStatusNotfication) {
+		// When opened from the notification, closing this screen opens Startscreen; a screen opened
+		// from here leaves it as it is.
+		if (blStartedByStatusNotfication && isFinishing()) {
 			Intent intent = new Intent(this, Startscreen.class);
 			startActivity(intent);
 			finish();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -55,6 +57,7 @@ public class ExtWebview extends _Activity {
 	private String current_url;
 	
 	Pattern german_error_title = Pattern.compile(Pattern.quote("webseite nicht verfügbar"), Pattern.CASE_INSENSITIVE);
+	private static final Pattern EAN_PARAMETER = Pattern.compile("[?&]ean=([^&#]*)");
 
 
 	@Override
@@ -147,13 +150,10 @@ public class ExtWebview extends _Activity {
 				Toast.makeText(ExtWebview.this, url, Toast.LENGTH_SHORT).show();
 			}
 			else{
-				if (url.contains("ean")) {
-					int eanStartPos;
-					eanStartPos = url.indexOf("ean");
-					// skip "ean="
-					eanStartPos += 4;
-					String ean = url.substring(eanStartPos, url
-							.length());
+				Matcher eanParameter = EAN_PARAMETER.matcher(url);
+				if (eanParameter.find()) {
+					// the value of the link's "ean" parameter
+					String ean = eanParameter.group(1);
 					boolean blIsAlreadyFavourite = checkIfArticleIsAlreadySaved(ean);
 					
 					if(blIsAlreadyFavourite){
@@ -213,59 +213,82 @@ public class ExtWebview extends _Activity {
 		
 	}
 
+	/**
+	 * Called by the page's script on the bridge thread; each call runs on the UI thread. Only
+	 * the app's own pages may show markets or save favourites.
+	 */
 	public class JSAPI {
 		public void showMarkets(final String ean) {
-			FlurryAgent.logEvent("Märkte anzeigen", new HashMap<String,String>() {{put("ean",ean);}});
-			Intent i = new Intent(ExtWebview.this, MarketMap.class);
-			i.putExtra(MarketMap.SELECTED_EAN, ean);
-			startActivity(i);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!isOwnPage()) return;
+					FlurryAgent.logEvent("Märkte anzeigen", new HashMap<String,String>() {{put("ean",ean);}});
+					Intent i = new Intent(ExtWebview.this, MarketMap.class);
+					i.putExtra(MarketMap.SELECTED_EAN, ean);
+					startActivity(i);
+				}
+			});
 		}
 
 		public void addArticleToFavorites(final String title, final String ean, final String image, final String iconStr) {
-			boolean blAlreadySaved = checkIfArticleIsAlreadySaved(ean);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!isOwnPage()) return;
+					boolean blAlreadySaved = checkIfArticleIsAlreadySaved(ean);
 			
-			if(!blAlreadySaved){
-				HashSet<String> icons = new HashSet<String>();
-				try {
-					JSONArray iconsJson = new JSONArray(iconStr);
-					int length = iconsJson.length();
-					for (int i = 0; i < length; i++) {
-						icons.add(iconsJson.getString(i));
+					if(!blAlreadySaved){
+						HashSet<String> icons = new HashSet<String>();
+						try {
+							JSONArray iconsJson = new JSONArray(iconStr);
+							int length = iconsJson.length();
+							for (int i = 0; i < length; i++) {
+								icons.add(iconsJson.getString(i));
+							}
+						} catch (JSONException e) {}
+	
+						// becomes the favorite if none is set yet
+						boolean favorite = !App.getInstance().getFavArtManager().isFavoriteArticleSet();
+	
+						Article a = new Article();
+						a.setTitle(title);
+						a.setEan(ean);
+						a.setImage(image);
+						a.setIcons(icons);
+						a.setFavorite(favorite);
+	
+						ArticleDao artDao = App.getInstance().getArticleDao();
+						artDao.insert(a);
+	
+				
+						FlurryAgent.logEvent("Artikel wurde den Favoriten hinzugef", new HashMap<String,String>() {{put("title",title); put("ean", ean);}});
+				
+						AlertDialog.Builder builder = new AlertDialog.Builder(ExtWebview.this);
+						builder.setTitle(R.string.hint);
+						builder.setMessage(title+" "+App.get().getString(R.string.added_to_favourites));
+						builder.setCancelable(false);
+				
+						builder.setNeutralButton(ExtWebview.this.getString(R.string.ok), null);
+						AlertDialog alert = builder.create();
+						alert.show();
+						webview.loadUrl("javascript:document.getElementById('addtofavs').style.display = 'none';");
+				
 					}
-				} catch (JSONException e) {}
-	
-				// becomes the favorite if none is set yet
-				boolean favorite = !App.getInstance().getFavArtManager().isFavoriteArticleSet();
-	
-				Article a = new Article();
-				a.setTitle(title);
-				a.setEan(ean);
-				a.setImage(image);
-				a.setIcons(icons);
-				a.setFavorite(favorite);
-	
-				ArticleDao artDao = App.getInstance().getArticleDao();
-				artDao.insert(a);
-	
-				
-				FlurryAgent.logEvent("Artikel wurde den Favoriten hinzugef", new HashMap<String,String>() {{put("title",title); put("ean", ean);}});
-				
-				AlertDialog.Builder builder = new AlertDialog.Builder(ExtWebview.this);
-				builder.setTitle(R.string.hint);
-				builder.setMessage(title+" "+App.get().getString(R.string.added_to_favourites));
-				builder.setCancelable(false);
-				
-				builder.setNeutralButton(ExtWebview.this.getString(R.string.ok), null);
-				AlertDialog alert = builder.create();
-				alert.show();
-				webview.loadUrl("javascript:document.getElementById('addtofavs').style.display = 'none';");
-				
-			}
+				}
+			});
 		}
 		
-		public void setTitle(String title, String url) {
-			if(german_error_title.matcher(title).find()) ExtWebview.this.onError(url);
+		public void setTitle(final String title, final String url) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(german_error_title.matcher(title).find()) ExtWebview.this.onError(url);
+				}
+			});
 		}
+	}
+	
+	/** True while this view shows a page on the host of the app's own pages. */
+	private boolean isOwnPage() {
+		return current_url != null && Uri.parse(URLS[0]).getHost().equalsIgnoreCase(Uri.parse(current_url).getHost());
 	}
 	
 	

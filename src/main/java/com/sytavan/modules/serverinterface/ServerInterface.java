@@ -1,6 +1,7 @@
 package com.sytavan.modules.serverinterface;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -187,9 +188,10 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 		
 		if (pairs != null) {
 			// The URL goes at index 0 because doInBackground reads params[0] as the URL and the
-			// rest as name/value pairs. The caller's list is modified in place.
-			pairs.add(0, final_url);
-			i.execute(pairs.toArray(new String[pairs.size()]));
+			// rest as name/value pairs. A copy is sent, so the caller's list stays as it was.
+			ArrayList<String> params = new ArrayList<String>(pairs);
+			params.add(0, final_url);
+			i.execute(params.toArray(new String[params.size()]));
 
 		}  else {
 			i.execute(final_url);
@@ -234,6 +236,7 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			connections.remove(this);
 			
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -256,7 +259,7 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 		@Override
 		protected void onPostExecute(E o) {
 			// The progress bar and dialog are hidden even when the user is gone.
-			WeakReference<ServerInterfaceUser<E>> u = connections.get(this);
+			WeakReference<ServerInterfaceUser<E>> u = connections.remove(this);
 			ServerInterfaceUser<E> user = u.get();
 			if( user != null ) {
 				user.onTaskComplete(o);
@@ -286,10 +289,12 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 				// Basic-Auth over http
 				HttpParams params2 = new BasicHttpParams();
 				httpclient = new DefaultHttpClient(params2);
-				// AuthScope(null, -1) matches any host and any port, so the credentials are
-				// offered to every server this client contacts.
+				// The credentials are offered only to the host and port of this request, not to a
+				// server it is redirected to.
+				Uri target = Uri.parse(url);
+				int port = target.getPort() != -1 ? target.getPort() : "https".equals(target.getScheme()) ? 443 : 80;
 				httpclient.getCredentialsProvider().setCredentials(
-				        new AuthScope(null, -1),
+				        new AuthScope(target.getHost(), port),
 				        httpAuth);
 			}
 					
@@ -367,6 +372,8 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 				errorCode = ERROR_UNKNOWN;
 				errorDescription = "Unexpected Error: " + e.getMessage();
 				Log.v(TAG, "Unexpected Error: " + e.getMessage() + "; " +  e.getClass().getSimpleName());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			return resultE;

@@ -109,6 +109,7 @@ public class LargeMemGCHandler {
 					Thread.sleep(0);
 				} catch (InterruptedException e2) {
 					Log.v(TAG, "InterruptedException");
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

@@ -81,7 +81,11 @@ public class Settings {
 		try {
 			InputStream inputStream = context.getResources().getAssets().open("settings.properties");
 			properties = new Properties();
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			
 		} catch (IOException e) {
 			throw new RuntimeException("Unable to open property file settings.properties at assets");

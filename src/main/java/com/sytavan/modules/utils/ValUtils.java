@@ -214,11 +214,12 @@ public class ValUtils {
 		imm.toggleSoftInputFromWindow(ed.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 	/**
-	 * Forces the soft keyboard to show for the given token
+	 * Forces the soft keyboard to show for the given window token (a toggle: a keyboard already
+	 * shown is closed)
 	 */
 	public static void showSoftKeyboard2(Context context, IBinder windowToken) {
 		InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mgr.showSoftInputFromInputMethod(windowToken, InputMethodManager.SHOW_FORCED);
+		mgr.toggleSoftInputFromWindow(windowToken, InputMethodManager.SHOW_FORCED, 0);
 	}
 	
 	

@@ -81,8 +81,9 @@ public abstract class _Application extends Application implements ServerInterfac
 		BOOT_STATUS_TIME--;
 		
 		// Android starts the next activity before stopping the previous one, so a switch keeps the
-		// count above zero. Only the last stop marks the app as backgrounded.
-		if (BOOT_STATUS_TIME == 0) {
+		// count above zero. Only the last stop marks the app as backgrounded, unless it is an
+		// activity stopped to be made anew for a new configuration (a rotation).
+		if (BOOT_STATUS_TIME == 0 && !currentActivity.isChangingConfigurations()) {
 		
 			SharedPreferences.Editor editor = get().getSharedPreferences(BOOT, MODE_PRIVATE).edit();
 			editor.putBoolean(BOOT_STATUS, true);

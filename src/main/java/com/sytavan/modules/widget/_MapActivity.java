@@ -126,6 +126,8 @@ public abstract class _MapActivity extends MapActivity implements View.OnClickLi
 		_mapView.setOnChangeListener(this);
 
 		if (nearbySearch) {
+			// The overlay of an earlier resume is replaced, not kept beside the new one.
+			_mapView.getOverlays().remove(myLocationOverlay);
 			myLocationOverlay = new MyLocationOverlay(this, _mapView);
 			_mapView.getOverlays().add(myLocationOverlay);
 

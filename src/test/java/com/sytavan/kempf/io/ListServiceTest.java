@@ -27,5 +27,7 @@ public class ListServiceTest {
 		assertEquals(9000000000L, read.decodeLong(3));
 		assertEquals(1.5, read.decodeDouble(-1), 0);
 		assertNull(read.decodeString(5));
+		assertNull(read.decodeString(-6));
+		assertNull(new ListService().decodeString(ListService.END));
 	}
 }

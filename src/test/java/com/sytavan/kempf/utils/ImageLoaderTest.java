@@ -40,13 +40,15 @@ public class ImageLoaderTest {
 		for (int i = 0; i < 6; i++) {
 			ImageLoader.getInstance().get(IMG + i, view, user, i);
 		}
+		ImageLoader.getInstance().get(IMG + 0, view, user, 6); // a second row showing the first image
 		assertEquals(5, started.size());
-		for (int i = 0; i < 5; i++) {
+		started.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the second row's image now comes from the cache, and the free slot goes on to the sixth
+		assertEquals(6, started.size());
+		for (int i = 1; i < 6; i++) {
 			started.get(i).run();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(6, started.size());
-		started.get(5).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 6; i++) {
 			assertNotNull(got.get(IMG + i));

@@ -80,6 +80,24 @@ public class DiaryTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.recentlyDrunkBtn).getVisibility());
 	}
 
+	/** J17: a diary opened from the notification stays behind the settings it opens; closed, it goes back to the start screen. */
+	@Test
+	public void notificationDiaryReturnsToStartWhenClosed() {
+		prefs().edit().putBoolean(DiarySettings.SETTINGS_DRINKDIARY_ENABLED, true).commit();
+		ActivityController<DiaryMain> controller = Robolectric.buildActivity(DiaryMain.class, new Intent().putExtra("startedByNotification", true)).setup();
+		DiaryMain main = controller.get();
+		main.findViewById(R.id.diaryMainConfigBtn).performClick();
+		assertStarted(DiarySettings.class, main);
+		controller.pause().stop();
+		assertFalse(main.isFinishing());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		controller.restart().resume();
+		main.finish();
+		controller.pause().stop();
+		assertStarted(Startscreen.class, main);
+	}
+
 	/** J15: switches enable what hangs on them; texts, times, frequency and amount are kept; reset after confirming. */
 	@Test
 	public void settingsAreKept() {

@@ -1,10 +1,12 @@
 package com.sytavan.kempf.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sytavan.kempf.App;
@@ -29,7 +31,11 @@ public class ExtWebviewTest {
 	private WebView web;
 
 	private void open() {
-		Intent i = new Intent(App.getInstance(), ExtWebview.class).putExtra(ExtWebview.EXTERNAL_URL, "http://localhost:18080/app/");
+		open("http://www.waterguide.example/app/");
+	}
+
+	private void open(String url) {
+		Intent i = new Intent(App.getInstance(), ExtWebview.class).putExtra(ExtWebview.EXTERNAL_URL, url);
 		page = Robolectric.buildActivity(ExtWebview.class, i).setup().get();
 		web = (WebView) page.findViewById(R.id.webview);
 	}
@@ -45,24 +51,36 @@ public class ExtWebviewTest {
 		return (ExtWebview.JSAPI) shadowOf(web).getJavascriptInterface("Native");
 	}
 
+	/** Calls the page's native API as its script does, on the bridge thread, then runs the UI thread. */
+	static void fromPage(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** J3: a link opens a new page; an EAN link says whether the article can still be added. */
 	@Test
 	public void linksOpenNewPageWithShowAdd() {
 		open();
 		assertEquals("http://localhost:18080/app/katalog.php", follow("http://localhost:18080/app/katalog.php"));
+		assertEquals("http://localhost:18080/app/ocean", follow("http://localhost:18080/app/ocean"));
 		assertEquals(DETAIL + "4001234500010&showAdd=1", follow(DETAIL + "4001234500010"));
 		nativeApi().addArticleToFavorites("Quellwasser Still", "4001234500010", "", "[]");
 		assertEquals(DETAIL + "4001234500010&showAdd=0", follow(DETAIL + "4001234500010"));
+		assertEquals(DETAIL + "4001234500010&lang=de&showAdd=0", follow(DETAIL + "4001234500010&lang=de"));
 	}
 
-	/** J4: the page saves articles with their icons; the first becomes the favourite; an EAN is saved once. */
+	/** J4: the page saves articles with their icons; the first becomes the favourite; an EAN is saved once; another site's page saves none. */
 	@Test
-	public void addArticleToFavorites() {
+	public void addArticleToFavorites() throws InterruptedException {
 		open();
-		nativeApi().addArticleToFavorites("Quellwasser Still", "4001234500010", "http://localhost:18080/images/articles/4001234500010.png", "[\"sport-icon\",\"kopf-icon\"]");
+		fromPage(() -> nativeApi().addArticleToFavorites("Quellwasser Still", "4001234500010", "http://localhost:18080/images/articles/4001234500010.png", "[\"sport-icon\",\"kopf-icon\"]"));
 		assertEquals("Quellwasser Still wurde zu Ihren Favoriten hinzugefügt.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		nativeApi().addArticleToFavorites("Mineralwasser Medium", "4001234500027", "", "[]");
-		nativeApi().addArticleToFavorites("Quellwasser Still", "4001234500010", "", "[]");
+		fromPage(() -> nativeApi().addArticleToFavorites("Mineralwasser Medium", "4001234500027", "", "[]"));
+		fromPage(() -> nativeApi().addArticleToFavorites("Quellwasser Still", "4001234500010", "", "[]"));
+		open("http://other.example/");
+		fromPage(() -> nativeApi().addArticleToFavorites("Fremdwasser", "4001234500034", "", "[]"));
 
 		List<Article> saved = App.getInstance().getArticleDao().loadAll();
 		assertEquals(2, saved.size());
@@ -74,11 +92,15 @@ public class ExtWebviewTest {
 
 	/** J5: showMarkets opens the market map for the EAN. */
 	@Test
-	public void showMarketsOpensMap() {
+	public void showMarketsOpensMap() throws InterruptedException {
 		open();
-		nativeApi().showMarkets("4001234500010");
+		fromPage(() -> nativeApi().showMarkets("4001234500010"));
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(MarketMap.class.getName(), next.getComponent().getClassName());
 		assertEquals("4001234500010", next.getStringExtra(MarketMap.SELECTED_EAN));
+
+		open("http://other.example/");
+		fromPage(() -> nativeApi().showMarkets("4001234500010"));
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.sytavan.kempf.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.sytavan.kempf.view.widget.MarketOverlay;
 import com.sytavan.modules.adapter._ItemizedOverlay;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -113,6 +115,16 @@ public class MarketMapTest {
 
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		RectF arrow = (RectF) next.get(pins(map));
+		// the callout's logo is fetched off the drawing thread; the default one stands in meanwhile
+		Field logos = MarketItemizedOverlay.class.getDeclaredField("marketLogos");
+		Field edeka = MarketItemizedOverlay.class.getDeclaredField("edeka");
+		logos.setAccessible(true);
+		edeka.setAccessible(true);
+		final Map<?, ?> fetched = (Map<?, ?>) logos.get(pins(map));
+		final Object standIn = edeka.get(pins(map));
+		assertSame(standIn, fetched.get("frischmarkt.png"));
+		waitFor(() -> fetched.get("frischmarkt.png") != standIn);
+		assertEquals(24, ((Bitmap) fetched.get("frischmarkt.png")).getWidth());
 		tap(view, pin.x + (int) arrow.centerX(), pin.y + (int) arrow.centerY());
 		assertEquals(ILN, waitForDetails(map).getStringExtra(MarketMap.ILN));
 

@@ -16,11 +16,16 @@ import android.widget.TextView;
 
 import com.sytavan.kempf.App;
 import com.sytavan.kempf.R;
+import com.sytavan.modules.widget._Application;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,6 +53,32 @@ public class StartscreenTest {
 		assertEquals(View.VISIBLE, start.findViewById(R.id.infoButton).getVisibility());
 	}
 
+	/** The application, counting its come-from-background calls. */
+	public static class CountingApp extends App {
+		int fromBackground;
+
+		@Override
+		public void applicationComeFromBackground() {
+			fromBackground++;
+		}
+	}
+
+	/** J1: the first start comes from the background, a rotation does not, a return after the last screen stopped does. */
+	@Test
+	@Config(application = CountingApp.class)
+	public void rotationDoesNotComeFromBackground() throws Exception {
+		Field started = _Application.class.getDeclaredField("BOOT_STATUS_TIME");
+		started.setAccessible(true);
+		started.setInt(null, 0); // screens of earlier tests stay counted
+		CountingApp app = (CountingApp) App.getInstance();
+		ActivityController<Startscreen> start = Robolectric.buildActivity(Startscreen.class).setup();
+		assertEquals(1, app.fromBackground);
+		start.recreate();
+		assertEquals(1, app.fromBackground);
+		start.pause().stop().start();
+		assertEquals(2, app.fromBackground);
+	}
+
 	/** J2: catalogue, recommendations, comparison and imprint load the URLs 0, 2, 1 and 3. */
 	@Test
 	public void buttonsOpenTheirPages() {
@@ -65,7 +96,7 @@ public class StartscreenTest {
 
 	/** J2: a page error blanks the page and shows the retry/cancel alert; retry loads the page again. */
 	@Test
-	public void pageErrorOffersRetry() {
+	public void pageErrorOffersRetry() throws InterruptedException {
 		Intent intent = new Intent().putExtra(ExtWebview.SELECTED_URL, ExtWebview.SELECTED_CATALOGE);
 		ExtWebview page = Robolectric.buildActivity(ExtWebview.class, intent).setup().get();
 		WebView webview = (WebView) page.findViewById(R.id.webview);
@@ -80,6 +111,12 @@ public class StartscreenTest {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(url, shadow.getLastLoadedUrl());
+
+		// the page's own script reports the error title
+		ExtWebview.JSAPI api = (ExtWebview.JSAPI) shadow.getJavascriptInterface("Native");
+		ExtWebviewTest.fromPage(() -> api.setTitle("Webseite nicht verfügbar", url));
+		assertEquals("about:blank", shadow.getLastLoadedUrl());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != alert);
 	}
 
 	private static String loadedUrl(Intent intent) {

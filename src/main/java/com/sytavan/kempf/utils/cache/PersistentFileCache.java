@@ -183,11 +183,13 @@ public class PersistentFileCache implements CacheInterface, LargeMemGCHandler.La
 	private void saveBitmap(File file, byte[] byteBitmap) {
 		try {
 			FileOutputStream outStream = new FileOutputStream(file);
+			try {
+				outStream.write(byteBitmap);
 
-			outStream.write(byteBitmap);
-
-			outStream.flush();
-			outStream.close();
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (IOException e) {
 			Log.v("ExternalStorage", "Error writing " + file, e);
 		}
@@ -200,11 +202,13 @@ public class PersistentFileCache implements CacheInterface, LargeMemGCHandler.La
 		Uri uri;
 		try {
 			FileOutputStream outStream = new FileOutputStream(file);
+			try {
+				outStream.write(byteBitmap);
 
-			outStream.write(byteBitmap);
-
-			outStream.flush();
-			outStream.close();
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
 			uri = Uri.fromFile(file);
 		} catch (IOException e) {

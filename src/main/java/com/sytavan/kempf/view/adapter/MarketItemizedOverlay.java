@@ -16,14 +16,13 @@ import com.sytavan.kempf.App;
 import com.sytavan.kempf.Market;
 import com.sytavan.kempf.R;
 import com.sytavan.kempf.serverinterface.BranchDetails;
+import com.sytavan.kempf.utils.BitmapAsyncDownloader;
+import com.sytavan.kempf.utils.ImageLoader;
 import com.sytavan.kempf.utils.KempfUtils;
 import com.sytavan.kempf.view.widget.EdekaOverlayItem;
 import com.sytavan.modules.adapter._ItemizedOverlay;
 import com.sytavan.modules.serverinterface.ServerInterfaceUser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -43,8 +42,8 @@ public class MarketItemizedOverlay extends _ItemizedOverlay {
 	private static final String MARKET_LOGO_BASE_URL = App.get().getResources().getString(R.string.urlBase) + "images/24x24/";
 	private Bitmap marketLogo = null;
 	/**
-	 * Logos are cached by name after a download. A null result from decoding is stored as well, so
-	 * that name is not fetched again.
+	 * Logos are cached by name; the default logo stands for one that is still being fetched. A null
+	 * result from the download is stored as well, so that name is not fetched again.
 	 */
 	private HashMap<String, Bitmap> marketLogos = new HashMap<String, Bitmap>();
 	
@@ -128,16 +127,18 @@ public class MarketItemizedOverlay extends _ItemizedOverlay {
 						canvas.drawBitmap(edeka, x, y + (((int) (container.bottom - container.top - edeka.getHeight())) >> 1), new Paint());
 					}
 					if (url != null) {
-						try {
-							HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-							connection.setDoInput(true);
-							connection.connect();
-							InputStream input = connection.getInputStream();
-							marketLogo = BitmapFactory.decodeStream(input);
-							marketLogos.put(marketLogoName, marketLogo);
-						} catch (IOException e) {
-							canvas.drawBitmap(edeka, x, y + (((int) (container.bottom - container.top - edeka.getHeight())) >> 1), new Paint());
-						}
+						// Fetched off the UI thread; the map is drawn again once the logo is there.
+						marketLogos.put(marketLogoName, edeka);
+						final String logoName = marketLogoName;
+						final MapView map = mapView;
+						ImageLoader.getInstance().get(url.toString(), new BitmapAsyncDownloader.AsyncDownloaderUser() {
+							@Override
+							public void onDownloadComplete(int position, Bitmap logo, String logoUrl) {
+								marketLogos.put(logoName, logo);
+								map.invalidate();
+							}
+						});
+						marketLogo = marketLogos.get(marketLogoName);
 					}
 				} else{
 					marketLogo = marketLogos.get(marketLogoName);
