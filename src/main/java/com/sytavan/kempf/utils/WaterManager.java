@@ -19,7 +19,7 @@ public class WaterManager {
 
     public WaterManager(Context context) {
         this.mContext = context;
-        mYSizePx = KempfUtils.dpToPx(200);
+        mYSizePx = KempfUtils.dpToPx(ySizeDp);
         preferences = context.getSharedPreferences("__#settings#_#name#__",
                 Context.MODE_PRIVATE);
         this.prefEditor = preferences.edit();

@@ -24,7 +24,7 @@ public class DiaryFirstUse extends _Activity {
 		
 		// This name and the enabled key must match DiaryMain, which sends the user back here while
 		// the flag is false.
-		preferences = getSharedPreferences("__#settings#_#name#__", 0);
+		preferences = getSharedPreferences("__#settings#_#name#__", MODE_PRIVATE);
 		
 	}
 	

@@ -59,7 +59,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 			blStartedByStatusNotfication = true;
 		
 		
-		preferences = getSharedPreferences("__#settings#_#name#__", 0);
+		preferences = getSharedPreferences("__#settings#_#name#__", MODE_PRIVATE);
 		
 		mCurrentAmountTextView = (TextView)findViewById(R.id.diaryMainTodayAmountTotal);
 		mRemainingAmountTextView = (TextView)findViewById(R.id.diaryMainTodayAmountLeft);

@@ -50,8 +50,7 @@ public class DiarySettings extends _Activity implements View.OnClickListener, Co
 	public final static String SETTINGS_AMOUNT = "__#settings#amount#__";
 	
 	/**
-	 * These ids go to showDialog and onCreateDialog. onClick passes 0 and 1 as literals, so those
-	 * two values must stay equal to the begin and end ids.
+	 * These ids go to showDialog and onCreateDialog.
 	 */
 	public final static int BEGIN_TIME_DIALOG_ID = 0;
     public final static int END_TIME_DIALOG_ID = 1;
@@ -231,11 +230,11 @@ public class DiarySettings extends _Activity implements View.OnClickListener, Co
 		}
 		else if(v.getId() == R.id.beginChange)
 		{
-        	showDialog(0);
+        	showDialog(BEGIN_TIME_DIALOG_ID);
 		}
 		else if(v.getId() == R.id.endChange)
 		{
-            showDialog(1);
+            showDialog(END_TIME_DIALOG_ID);
 		}
 		else if(v.getId() == R.id.frequenceChange)
 		{

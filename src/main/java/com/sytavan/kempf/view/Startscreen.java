@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.sytavan.kempf.R;
+import com.sytavan.kempf.receiver.AlarmReceiver;
 import com.sytavan.kempf.zxing.CaptureActivity;
 import com.sytavan.modules.widget._Activity;
 
@@ -37,9 +38,8 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 		setContentView(R.layout.startscreen);
 		
 		// Cancels any notification with this id each time the start screen is created.
-		int notificationId = 123641980;
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.cancel(notificationId);
+		nm.cancel(AlarmReceiver.NOTIFIC_ID);
 		
 		// Started from a local notification: go straight to the diary
 		Bundle extras = this.getIntent().getExtras();
@@ -53,7 +53,7 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 			FlurryAgent.logEvent("App gestartet");
 		}
 		
-		this.preferences = getSharedPreferences("__#settings#_#name#__", 0);
+		this.preferences = getSharedPreferences("__#settings#_#name#__", MODE_PRIVATE);
 		Button infoButton = (Button) findViewById(R.id.infoButton);
 		infoButton.setVisibility(View.VISIBLE);
 		
@@ -123,17 +123,17 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 				intent = new Intent(this, ExtWebview.class);
 				// The url index differs from the position. Position 1 sends 2 and position 2 sends
 				// 1.
-				intent.putExtra("__#extwebview#selected#url#__", 0);
+				intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_CATALOGE);
 				break;
 			case 1 : 
 				FlurryAgent.logEvent("Empfehlungen in der WebView ge\u00f6ffnet");
 				intent = new Intent(this, ExtWebview.class);
-				intent.putExtra("__#extwebview#selected#url#__", 2);
+				intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_ADVISE);
 				break;
 			case 2 : 
 				FlurryAgent.logEvent("Vergleich in der WebView ge\u00f6ffnet");
 				intent = new Intent(this, ExtWebview.class);
-				intent.putExtra("__#extwebview#selected#url#__", 1);
+				intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_COMPARISON);
 				break;
 			case 3 :	
 				intent = new Intent(this, FavoriteList.class);
@@ -170,7 +170,7 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 	public void onClickInfoBtn(View v) {
 		FlurryAgent.logEvent("Impressum in der WebView ge\u00f6ffnet");
 		Intent intent = new Intent(this, ExtWebview.class);
-		intent.putExtra("__#extwebview#selected#url#__", 3);
+		intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_INFO);
 		startActivity(intent);
 	}
 }

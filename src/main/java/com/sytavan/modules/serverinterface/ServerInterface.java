@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.sytavan.modules.utils.Settings;
 import com.sytavan.modules.utils.ValUtils;
+import com.sytavan.modules.widget._Application;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -317,9 +319,9 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 				Log.v(TAG, post.getRequestLine().getUri());
 				Log.v(TAG, post.getRequestLine().getProtocolVersion().toString());
 				
-				// The request is built but not sent when haveInternet() returns 0; the result
-				// stays null.
-				if (sis.haveInternet() == 0) {
+				// The request is built but not sent when haveInternet() returns NO_INTERNET; the
+				// result stays null.
+				if (sis.haveInternet() == _Application.NO_INTERNET) {
 					// No connection to network
 					errorCode = ERROR_NOCONN;
 					Log.v(TAG, "No connection to network");
@@ -331,7 +333,7 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 					
 					// Only exactly 200 counts as success; any other status, including other 2xx
 					// codes, becomes ERROR_HTTP with a null result.
-					if (statusCode != 200) {
+					if (statusCode != HttpStatus.SC_OK) {
 						errorCode = ERROR_HTTP;
 						Log.v(TAG, "Error " + statusCode + " while retrieving Data from " + url);
 						errorDescription = "Error " + statusCode + " while retrieving Data from " + url;

@@ -1,5 +1,6 @@
 package com.sytavan.kempf.utils.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,7 +47,7 @@ public class PersistentFileCache implements CacheInterface, LargeMemGCHandler.La
 		File cachedir = null;
 		// The directory is chosen on every call, so it follows the current mount state; any
 		// failure falls back to the internal cache.
-		if (Build.VERSION.SDK_INT >= 8 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			try {
 				/** try to work on external Cache **/
 				App.get().getExternalCacheDir().mkdirs();
@@ -76,7 +77,7 @@ public class PersistentFileCache implements CacheInterface, LargeMemGCHandler.La
 	 */
 	private PersistentFileCache() {
 		boolean updateCache = false;
-		SharedPreferences settings = App.get().getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = App.get().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		long lastDeleted = settings.getLong(DELETE_TIME, -1);
 		if (lastDeleted == -1) {
 			SharedPreferences.Editor editor = settings.edit();
