@@ -15,6 +15,7 @@ import com.sytavan.kempf.R;
 import com.sytavan.kempf.utils.CustomAlarmMessageManager;
 import com.sytavan.kempf.utils.WaterManager;
 import com.sytavan.kempf.view.AlertActivity;
+import com.sytavan.kempf.view.DiarySettings;
 import com.sytavan.kempf.view.Startscreen;
 
 /**
@@ -83,8 +84,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 						long when = System.currentTimeMillis();
 						notification = new Notification(icon, tickerText, when);
 
-						SharedPreferences preferences = context.getSharedPreferences("__#settings#_#name#__", Context.MODE_PRIVATE);
-						Boolean blSound = preferences.getBoolean("__#settings#sound#enabled#__", false);
+						SharedPreferences preferences = context.getSharedPreferences(DiarySettings.SETTINGS_NAME, Context.MODE_PRIVATE);
+						Boolean blSound = preferences.getBoolean(DiarySettings.SETTINGS_SOUND_ENABLED, false);
 
 						if(blSound == true)
 							notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.bubbles_laut);

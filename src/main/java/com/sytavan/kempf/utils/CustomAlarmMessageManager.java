@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.sytavan.kempf.receiver.AlarmReceiver;
+import com.sytavan.kempf.view.DiarySettings;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -34,14 +35,14 @@ public class CustomAlarmMessageManager {
 
 	public CustomAlarmMessageManager(Context context) {
 		mContext = context;
-		preferences = context.getSharedPreferences("__#settings#_#name#__", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(DiarySettings.SETTINGS_NAME, Context.MODE_PRIVATE);
 
 		Intent startIntent = new Intent(context, AlarmReceiver.class);
 
 		// The reminder text is read at construction. FLAG_UPDATE_CURRENT replaces the extras of an
 		// existing PendingIntent with the same request code, so each new manager carries the
 		// current text.
-		startIntent.putExtra("alarm_message", preferences.getString("__#settings#reminder#text#__", ""));
+		startIntent.putExtra("alarm_message", preferences.getString(DiarySettings.SETTINGS_REMINDER_TEXT, ""));
 
 		mStartIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -60,14 +61,14 @@ public class CustomAlarmMessageManager {
 	private void setupTimings() {
 
 		// Defaults: a window from 8:00 to 21:00 with one reminder per hour.
-		int beginHour = preferences.getInt("__#settings#begin#hour#__", 8);
-		int beginMinute = preferences.getInt("__#settings#begin#minute#__", 0);
+		int beginHour = preferences.getInt(DiarySettings.SETTINGS_BEGIN_HOUR, 8);
+		int beginMinute = preferences.getInt(DiarySettings.SETTINGS_BEGIN_MINUTE, 0);
 
-		int endHour = preferences.getInt("__#settings#end#hour#__", 21);
-		int endMinute = preferences.getInt("__#settings#end#minute#__", 0);
+		int endHour = preferences.getInt(DiarySettings.SETTINGS_END_HOUR, 21);
+		int endMinute = preferences.getInt(DiarySettings.SETTINGS_END_MINUTE, 0);
 
-		int frequenceHour = preferences.getInt("__#settings#frequence#hour#__", 1);
-		int frequenceMinute = preferences.getInt("__#settings#frequence#minute#__", 0);
+		int frequenceHour = preferences.getInt(DiarySettings.SETTINGS_FREUQENCE_HOUR, 1);
+		int frequenceMinute = preferences.getInt(DiarySettings.SETTINGS_FREUQENCE_MINUTE, 0);
 		// For example, 1 h 30 min gives 3600000 + 1800000 = 5400000 ms. A setting of 0 h 0 min
 		// gives an interval of 0.
 		frequenceInterval = frequenceHour * 60 * 60 * 1000 + frequenceMinute * 60 * 1000;

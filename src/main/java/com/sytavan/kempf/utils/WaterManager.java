@@ -3,6 +3,8 @@ package com.sytavan.kempf.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sytavan.kempf.view.DiarySettings;
+
 public class WaterManager {
 
     public static final String WATER_CURRENT_AMOUNT = "__#settings#current#amount#__";
@@ -20,7 +22,7 @@ public class WaterManager {
     public WaterManager(Context context) {
         this.mContext = context;
         mYSizePx = KempfUtils.dpToPx(ySizeDp);
-        preferences = context.getSharedPreferences("__#settings#_#name#__",
+        preferences = context.getSharedPreferences(DiarySettings.SETTINGS_NAME,
                 Context.MODE_PRIVATE);
         this.prefEditor = preferences.edit();
         updateTotalAmount();
@@ -31,7 +33,7 @@ public class WaterManager {
 
     private void updateTotalAmount() {
         this.mTotalWaterAmount = preferences
-                .getFloat("__#settings#amount#__", 1.0f);
+                .getFloat(DiarySettings.SETTINGS_AMOUNT, 1.0f);
     }
 
     public void addToCurrentWaterAmount(float amount) {
@@ -78,7 +80,7 @@ public class WaterManager {
 
     public void setTotalWaterAmount(float totalAmount) {
         this.mTotalWaterAmount = totalAmount;
-        prefEditor.putFloat("__#settings#amount#__",
+        prefEditor.putFloat(DiarySettings.SETTINGS_AMOUNT,
                 totalAmount);
         prefEditor.commit();
     }

@@ -24,7 +24,7 @@ public class DiaryFirstUse extends _Activity {
 		
 		// This name and the enabled key must match DiaryMain, which sends the user back here while
 		// the flag is false.
-		preferences = getSharedPreferences("__#settings#_#name#__", MODE_PRIVATE);
+		preferences = getSharedPreferences(DiarySettings.SETTINGS_NAME, MODE_PRIVATE);
 		
 	}
 	
@@ -51,7 +51,7 @@ public class DiaryFirstUse extends _Activity {
 		}
 		
 		// check, if already enabled
-		Boolean blDiaryEnabled = preferences.getBoolean("__#settings#enabled#__", false);
+		Boolean blDiaryEnabled = preferences.getBoolean(DiarySettings.SETTINGS_DRINKDIARY_ENABLED, false);
 		// This is checked in onResume so that returning from DiarySettings after enabling moves
 		// straight on to DiaryMain.
 		if (blDiaryEnabled) {

@@ -59,7 +59,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 			blStartedByStatusNotfication = true;
 		
 		
-		preferences = getSharedPreferences("__#settings#_#name#__", MODE_PRIVATE);
+		preferences = getSharedPreferences(DiarySettings.SETTINGS_NAME, MODE_PRIVATE);
 		
 		mCurrentAmountTextView = (TextView)findViewById(R.id.diaryMainTodayAmountTotal);
 		mRemainingAmountTextView = (TextView)findViewById(R.id.diaryMainTodayAmountLeft);
@@ -82,7 +82,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 		FlurryAgent.logEvent("Trinktagebuch geöffnet");
 		
 		// check, if already enabled
-		Boolean blDiaryEnabled = preferences.getBoolean("__#settings#enabled#__", false);
+		Boolean blDiaryEnabled = preferences.getBoolean(DiarySettings.SETTINGS_DRINKDIARY_ENABLED, false);
 		if (!blDiaryEnabled) {
 			Intent intent = new Intent(this, DiaryFirstUse.class);
 			startActivity(intent);
@@ -155,7 +155,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 		// start fav list
 		// (no detailView, because no highscore or drunk liter send)  
 			startActivity(new Intent(this, FavoriteList.class)
-			.putExtra("__#no_detail_view#__", true));
+			.putExtra(FavoriteList.NO_DETAIL_VIEW, true));
 		}
 	}
 	

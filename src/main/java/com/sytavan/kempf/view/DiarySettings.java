@@ -252,7 +252,7 @@ public class DiarySettings extends _Activity implements View.OnClickListener, Co
 		{
 			// The extra is read by FavoriteList. This screen then shows the chosen favourite's
 			// title in onResume when the user comes back.
-			Intent intent = new Intent(this, FavoriteList.class).putExtra("__#no_detail_view#__", true);
+			Intent intent = new Intent(this, FavoriteList.class).putExtra(FavoriteList.NO_DETAIL_VIEW, true);
 			startActivity(intent);
 		}
 	}

@@ -45,7 +45,7 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 		Bundle extras = this.getIntent().getExtras();
 		// Only the presence of this key is checked, not its value. The start screen still builds
 		// below, so leaving the diary returns here.
-		if(extras!=null && extras.containsKey("__#notification_id#_#for#_#kempf#__")){
+		if(extras!=null && extras.containsKey(AlarmReceiver.NOTIFICATION)){
 			FlurryAgent.logEvent("Gestartet nach Lokal-Notification");
 			Intent i = new Intent(this, DiaryMain.class);
 			startActivity(i);
@@ -53,7 +53,7 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 			FlurryAgent.logEvent("App gestartet");
 		}
 		
-		this.preferences = getSharedPreferences("__#settings#_#name#__", MODE_PRIVATE);
+		this.preferences = getSharedPreferences(DiarySettings.SETTINGS_NAME, MODE_PRIVATE);
 		Button infoButton = (Button) findViewById(R.id.infoButton);
 		infoButton.setVisibility(View.VISIBLE);
 		
@@ -123,17 +123,17 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 				intent = new Intent(this, ExtWebview.class);
 				// The url index differs from the position. Position 1 sends 2 and position 2 sends
 				// 1.
-				intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_CATALOGE);
+				intent.putExtra(ExtWebview.SELECTED_URL, ExtWebview.SELECTED_CATALOGE);
 				break;
 			case 1 : 
 				FlurryAgent.logEvent("Empfehlungen in der WebView ge\u00f6ffnet");
 				intent = new Intent(this, ExtWebview.class);
-				intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_ADVISE);
+				intent.putExtra(ExtWebview.SELECTED_URL, ExtWebview.SELECTED_ADVISE);
 				break;
 			case 2 : 
 				FlurryAgent.logEvent("Vergleich in der WebView ge\u00f6ffnet");
 				intent = new Intent(this, ExtWebview.class);
-				intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_COMPARISON);
+				intent.putExtra(ExtWebview.SELECTED_URL, ExtWebview.SELECTED_COMPARISON);
 				break;
 			case 3 :	
 				intent = new Intent(this, FavoriteList.class);
@@ -144,7 +144,7 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 			case 5 : 
 				// The diary opens directly only after the settings flag is true. With no stored
 				// value it is false, so DiaryFirstUse opens instead.
-				Boolean blDiaryEnabled = this.preferences.getBoolean("__#settings#enabled#__", false);
+				Boolean blDiaryEnabled = this.preferences.getBoolean(DiarySettings.SETTINGS_DRINKDIARY_ENABLED, false);
 				if(blDiaryEnabled){
 					intent = new Intent(this, DiaryMain.class);
 				}else{
@@ -170,7 +170,7 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 	public void onClickInfoBtn(View v) {
 		FlurryAgent.logEvent("Impressum in der WebView ge\u00f6ffnet");
 		Intent intent = new Intent(this, ExtWebview.class);
-		intent.putExtra("__#extwebview#selected#url#__", ExtWebview.SELECTED_INFO);
+		intent.putExtra(ExtWebview.SELECTED_URL, ExtWebview.SELECTED_INFO);
 		startActivity(intent);
 	}
 }

@@ -2,6 +2,7 @@ package com.sytavan.kempf.utils.migration;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sytavan.kempf.ArticleDao;
 import com.sytavan.kempf.IngredientDao;
 
 public class MigrateV1ToV2 extends MigrationImpl {
@@ -12,10 +13,10 @@ public class MigrateV1ToV2 extends MigrationImpl {
 
         // Existing rows get FAVORITE 0 and ICON_STRING ''. MG_PER_DAY stays null. SQLite needs a
         // default to add a NOT NULL column.
-        db.execSQL("ALTER TABLE " + "Article" + " ADD " + "FAVORITE" + " TINYINT(1) NOT NULL DEFAULT 0");
+        db.execSQL("ALTER TABLE " + ArticleDao.TABLENAME + " ADD " + ArticleDao.Properties.Favorite.columnName + " TINYINT(1) NOT NULL DEFAULT 0");
 
-        db.execSQL("ALTER TABLE " + "Article" + " ADD " + "MG_PER_DAY" + " REAL");
-        db.execSQL("ALTER TABLE " + "Article" + " ADD " + "ICON_STRING" + " Text NOT NULL DEFAULT ''");
+        db.execSQL("ALTER TABLE " + ArticleDao.TABLENAME + " ADD " + ArticleDao.Properties.MgPerDay.columnName + " REAL");
+        db.execSQL("ALTER TABLE " + ArticleDao.TABLENAME + " ADD " + ArticleDao.Properties.IconString.columnName + " Text NOT NULL DEFAULT ''");
 
         IngredientDao.createTable(db, true);
 
