@@ -67,7 +67,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 		mUndoBtn = (Button)findViewById(R.id.diaryMainUndoBtn);
 		mRecDrunkBtn = (Button)findViewById(R.id.recentlyDrunkBtn);
 		mScaleArrow = (LinearLayout)findViewById(R.id.diaryMainScaleArrow);
-		mWaterLevelView = (View)findViewById(R.id.diaryMainWaterLevelBackground);
+		mWaterLevelView = findViewById(R.id.diaryMainWaterLevelBackground);
 		
 		// Ok and Undo only appear after an amount has been added through the dialog.
 		mOkBtn.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class DiaryMain extends _Activity implements DialogInterface.OnClickListe
 			mRecDrunkBtn.setVisibility(View.GONE);
 			
 			// The dialog amount is divided by 1000 to give liters, so 250 becomes 0.25.
-			float recAmountLiter = (float)recDrunkDialog.getAmount() / 1000f;
+			float recAmountLiter = recDrunkDialog.getAmount() / 1000f;
 			
 			// add the liters
 			mWaterManager.addToCurrentWaterAmount(recAmountLiter);

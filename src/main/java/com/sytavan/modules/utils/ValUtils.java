@@ -112,9 +112,9 @@ public class ValUtils {
 		int image_size = 0;
 		// The density is compared exactly, so only 1.0 and 1.5 are scaled. Example with reference
 		// 48: 1.0 gives 48 + 16 = 64, 1.5 gives 96, and any other density gives 48.
-		if (density == (float) 1) {
+		if (density == 1f) {
 			image_size = reference_size + (reference_size / 3);
-		} else if (density == (float) 1.5) {
+		} else if (density == 1.5f) {
 			image_size = reference_size + reference_size;
 		} else {
 			image_size = reference_size;

@@ -177,11 +177,11 @@ public abstract class _MapActivity extends MapActivity implements View.OnClickLi
 		GeoPoint pt = _mapView.getMapCenter();
 
 		// %f follows the default locale, so a decimal comma is replaced by a point.
-		String mapUpLat = String.format("%f", (double) (pt.getLatitudeE6() + (latitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
-		String mapUpLong = String.format("%f", (double) (pt.getLongitudeE6() - (longitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
+		String mapUpLat = String.format("%f", (pt.getLatitudeE6() + (latitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
+		String mapUpLong = String.format("%f", (pt.getLongitudeE6() - (longitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
 
-		String mapDrLat = String.format("%f", (double) (pt.getLatitudeE6() - (latitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
-		String mapDrLong = String.format("%f", (double) (pt.getLongitudeE6() + (longitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
+		String mapDrLat = String.format("%f", (pt.getLatitudeE6() - (latitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
+		String mapDrLong = String.format("%f", (pt.getLongitudeE6() + (longitudeUpSpanE6 / 2)) / 1E6).replace(",", ".");
 		Log.v("", mapUpLat + "x" + mapUpLong + "+" + mapDrLat + "+" + mapDrLong);
 		return new String[] { mapUpLat, mapUpLong, mapDrLat, mapDrLong };
 	}

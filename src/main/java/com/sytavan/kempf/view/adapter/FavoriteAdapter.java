@@ -40,7 +40,7 @@ public class FavoriteAdapter extends AbstractBaseAdapter<Article> {
 		// View type 1 is the only type this adapter reports.
 		View row = super.getView(position, convertView, 1);
 		Holder viewHolder = null;
-		Article actArticle = (Article)rows.get(position);
+		Article actArticle = rows.get(position);
 			// The holder is built only when a row is first inflated. Recycled rows reuse the one
 			// stored in the tag.
 			if (row.getTag() == null) {

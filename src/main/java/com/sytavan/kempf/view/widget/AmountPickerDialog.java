@@ -43,7 +43,7 @@ public class AmountPickerDialog extends Dialog {
 
 		amountPicker = (NumberPicker) findViewById(R.id.amountpicker);
 		amountPicker.setRange(1, 8);
-		amountPicker.setIncDecStep((float) 0.1);
+		amountPicker.setIncDecStep(0.1f);
 		amountPicker.setIncDecStepSpeed(1);
 
 		((TextView) findViewById(R.id.amountUnit)).setText("l");

@@ -44,7 +44,7 @@ public class FrequencePickerDialog extends Dialog {
 		minutePicker.setRange(0, 45);
 		// With a range of 0 to 45 and a step of 15, the minute picker offers only 00, 15, 30 and
 		// 45.
-		minutePicker.setIncDecStep((float) 15.0);
+		minutePicker.setIncDecStep(15f);
 		minutePicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
 
 		mText = (EditText) findViewById(R.id.timepicker_input);

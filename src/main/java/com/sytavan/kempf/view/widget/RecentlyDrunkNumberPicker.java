@@ -87,6 +87,6 @@ public class RecentlyDrunkNumberPicker extends NumberPicker {
 	@Override
 	public float getIncDecStepSpeed() {
 
-		return (float) 0.0;
+		return 0f;
 	}
 }
