@@ -56,7 +56,6 @@ public class KempfUtils extends ValUtils {
 	 */
 	public static String replacePointByComma(String origString){
 		// Replaces every '.', not just the first. origString must not be null.
-		String resultString = origString.replace(".", ",");
-		return resultString;
+		return origString.replace(".", ",");
 	}
 }

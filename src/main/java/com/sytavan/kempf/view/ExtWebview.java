@@ -80,7 +80,7 @@ public class ExtWebview extends _Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey(SELECTED_URL) && extras.getInt(SELECTED_URL, NO_SELECTION) != NO_SELECTION) {
 			int selected_menu = extras.getInt(SELECTED_URL);
-			if (selected_menu>=0 && selected_menu < URLS.length) loadUrl(URLS[extras.getInt(SELECTED_URL)]);
+			if (selected_menu>=0 && selected_menu < URLS.length) loadUrl(URLS[selected_menu]);
 		}
 		else if (extras != null && extras.containsKey(EXTERNAL_URL)) {
 			loadUrl(extras.getString(EXTERNAL_URL));

@@ -57,8 +57,7 @@ public class FavoriteList extends _ListActivity implements BitmapAsyncDownloader
 		adapter = new FavoriteAdapter(this, new ArrayList<Article>(),this,this);
 		setListAdapter(adapter);
 
-		ListView list = getListView();
-		registerForContextMenu(list);
+		registerForContextMenu(getListView());
 		
 		listView = getListView();
 	}

@@ -178,8 +178,7 @@ public class JsonParser<E> {
 		Class<?> cl = Class.forName(PACKAGE_NAME_MODEL + "." + className);
 		// Model classes need a public no-argument constructor.
 		Constructor<?> constructor = cl.getConstructor();
-		Object obj = constructor.newInstance();
-		return obj;
+		return constructor.newInstance();
 	}
 
 	private Object setProperties(Object obj, JSONObject jsonMainNode)

@@ -26,7 +26,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -289,8 +288,7 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 				httpclient = new DefaultHttpClient();
 			} else {
 				// Basic-Auth over http
-				HttpParams params2 = new BasicHttpParams();
-				httpclient = new DefaultHttpClient(params2);
+				httpclient = new DefaultHttpClient(new BasicHttpParams());
 				// The credentials are offered only to the host and port of this request, not to a
 				// server it is redirected to.
 				Uri target = Uri.parse(url);

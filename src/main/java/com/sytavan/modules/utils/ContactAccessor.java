@@ -68,7 +68,6 @@ public class ContactAccessor {
 		}
 		
 		
-		String phoneNo = null; 
 		// Sorting IS_SUPER_PRIMARY descending puts the contact's super-primary number first when
 		// one exists.
 		cursor = contentResolver.query(Phone.CONTENT_URI,
@@ -77,8 +76,7 @@ public class ContactAccessor {
 				Phone.IS_SUPER_PRIMARY + " DESC");
 		try {
 			while (cursor != null && cursor.moveToFirst()) {
-				phoneNo = cursor.getString(0);
-				contactInfo.setPhoneNumber(phoneNo);
+				contactInfo.setPhoneNumber(cursor.getString(0));
 				break;
 			}
 		} finally {

@@ -142,8 +142,7 @@ public abstract class _Application extends Application implements ServerInterfac
 
 		// A null meta value throws on unboxing, and a non-Boolean one throws on the cast.
 		// Debuggable means RELEASE is false.
-		boolean isDebuggable = (Boolean) Settings.getMeta(RELEASE);
-		return !isDebuggable;
+		return !(Boolean) Settings.getMeta(RELEASE);
 	}
 	
 	/**

@@ -145,8 +145,7 @@ public class PersistentFileCache implements CacheInterface, LargeMemGCHandler.La
 
 	@Override
 	public Bitmap onAction(Object args, int mode) {
-		Bitmap bmp = BitmapFactory.decodeFile((String) args);
-		return bmp;
+		return BitmapFactory.decodeFile((String) args);
 	}
 
 	private Bitmap getInternalStoragePrivateFile(String filename) {
