@@ -46,8 +46,8 @@ public class ImageLoader {
 			// empty queue 
 			Object[] params = queue.pop();
 			String url = (String)params[0];
-			WeakReference<BitmapAsyncDownloader.AsyncDownloaderUser> weako = (WeakReference<BitmapAsyncDownloader.AsyncDownloaderUser>)params[1];
-			BitmapAsyncDownloader.AsyncDownloaderUser u = weako.get();
+			WeakReference<BitmapAsyncDownloader.AsyncDownloaderUser> weakUser = (WeakReference<BitmapAsyncDownloader.AsyncDownloaderUser>)params[1];
+			BitmapAsyncDownloader.AsyncDownloaderUser u = weakUser.get();
 			int pos = (Integer)params[2];
 
 			if (url != null && u != null) {

@@ -77,20 +77,20 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 		}
 	}
 	
-	private View createCell(View row_, int col_, int pos_,int ID_, int ID__image) 
+	private View createCell(View row, int colId, int pos, int labelId, int imageId) 
 	{
-		View col1 = row_.findViewById(col_);
+		View col = row.findViewById(colId);
 		// The tag carries the position that onClick reads back to choose the screen and images.
-		col1.setTag(pos_);
-		col1.setOnClickListener(this);
+		col.setTag(pos);
+		col.setOnClickListener(this);
 		
-		TextView label = (TextView) row_.findViewById(ID_);
-		label.setText(this.labels[pos_]);
+		TextView label = (TextView) row.findViewById(labelId);
+		label.setText(this.labels[pos]);
 	
-		ImageView img = (ImageView) row_.findViewById(ID__image);
-		img.setImageDrawable(this.images.getDrawable(pos_));
+		ImageView img = (ImageView) row.findViewById(imageId);
+		img.setImageDrawable(this.images.getDrawable(pos));
 	
-		return row_;
+		return row;
 	}
 
 	@Override
@@ -107,13 +107,13 @@ public class Startscreen extends _Activity implements View.OnClickListener {
 	 * Starts the screen belonging to the clicked button
 	 */
 	@Override
-	public void onClick(View v_) {
-		int position = (Integer)v_.getTag();
+	public void onClick(View v) {
+		int position = (Integer)v.getTag();
 		// A cell holds either image or image1, depending on its column. The position is copied
 		// onto the image so onResume can find its drawable.
-		this.lastClicked = ((ImageView)v_.findViewById(R.id.image));
+		this.lastClicked = ((ImageView)v.findViewById(R.id.image));
 		if (this.lastClicked == null)
-			this.lastClicked = ((ImageView)v_.findViewById(R.id.image1));
+			this.lastClicked = ((ImageView)v.findViewById(R.id.image1));
 		this.lastClicked.setTag(position);
 		this.lastClicked.setImageDrawable(this.imagesClicked.getDrawable(position));
 		Intent intent = null;

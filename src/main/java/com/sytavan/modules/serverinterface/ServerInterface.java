@@ -178,7 +178,7 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 	
 	
 	private void execute(ServerInterfaceUser<E> u, String base_url, String url, ArrayList<String> pairs) {
-		ServerConnection i = new ServerConnection();
+		ServerConnection connection = new ServerConnection();
 		String final_url = base_url + url;
 		Log.v(TAG, final_url);
 		// errorCode and errorDescription are shared by every connection of this instance, so they
@@ -192,15 +192,15 @@ abstract public class ServerInterface <E> implements JsonParser.JsonParserUser {
 			// rest as name/value pairs. A copy is sent, so the caller's list stays as it was.
 			ArrayList<String> params = new ArrayList<String>(pairs);
 			params.add(0, final_url);
-			i.execute(params.toArray(new String[params.size()]));
+			connection.execute(params.toArray(new String[params.size()]));
 
 		}  else {
-			i.execute(final_url);
+			connection.execute(final_url);
 		}
 		
 		// AsyncTask must be started from the UI thread, and onPostExecute is posted to that
 		// thread. So this registration is in place before onPostExecute looks it up.
-		connections.put(i, new WeakReference<ServerInterfaceUser<E>>(u));
+		connections.put(connection, new WeakReference<ServerInterfaceUser<E>>(u));
 	}
 	
 	

@@ -97,10 +97,10 @@ public class LargeMemGCHandler {
 					// Failures leave it at 4 (sleep 0), then 3 (0 ms), 2 (10 ms), 1 (20 ms) and 0
 					// (30 ms). The loop then ends and null is returned.
 					if (totalCount <= lowerCount) {
-						int i = lowerCount - totalCount;
-						i *= 10;
-						Log.v(TAG, "calling sleep(" + i + ")");
-						Thread.sleep(i);
+						int msec = lowerCount - totalCount;
+						msec *= 10;
+						Log.v(TAG, "calling sleep(" + msec + ")");
+						Thread.sleep(msec);
 						continue;
 					}
 					

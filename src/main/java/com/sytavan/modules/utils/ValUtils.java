@@ -88,10 +88,10 @@ public class ValUtils {
 		String dst = src;
 		
 		try {
-		    byte[] latin1 = src.getBytes(cst);
+		    byte[] bytes = src.getBytes(cst);
 		    
-		    if( latin1 != null ) {
-		    	dst = new String(latin1, cst);
+		    if( bytes != null ) {
+		    	dst = new String(bytes, cst);
 		    }
 		} catch(UnsupportedEncodingException e) {
 			e.printStackTrace();

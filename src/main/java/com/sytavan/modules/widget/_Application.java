@@ -31,7 +31,7 @@ public abstract class _Application extends Application implements ServerInterfac
 	 * Counts activities between onStart and onStop across all base activity classes. It reaches
 	 * zero only when none is started.
 	 */
-	private static int BOOT_STATUS_TIME = 0;
+	private static int startedActivities = 0;
 	
 	protected ProgressBar progressBar;
 
@@ -63,7 +63,7 @@ public abstract class _Application extends Application implements ServerInterfac
 	{
 		currentActivity = _activity;
 		
-		BOOT_STATUS_TIME++;
+		startedActivities++;
 		
 		// BOOT_STATUS defaults to true, so the first start after install also counts as coming
 		// from background.
@@ -78,12 +78,12 @@ public abstract class _Application extends Application implements ServerInterfac
 	
 	public void onStop() {
 		
-		BOOT_STATUS_TIME--;
+		startedActivities--;
 		
 		// Android starts the next activity before stopping the previous one, so a switch keeps the
 		// count above zero. Only the last stop marks the app as backgrounded, unless it is an
 		// activity stopped to be made anew for a new configuration (a rotation).
-		if (BOOT_STATUS_TIME == 0 && !currentActivity.isChangingConfigurations()) {
+		if (startedActivities == 0 && !currentActivity.isChangingConfigurations()) {
 		
 			SharedPreferences.Editor editor = get().getSharedPreferences(BOOT, MODE_PRIVATE).edit();
 			editor.putBoolean(BOOT_STATUS, true);

@@ -67,7 +67,7 @@ public class StartscreenTest {
 	@Test
 	@Config(application = CountingApp.class)
 	public void rotationDoesNotComeFromBackground() throws Exception {
-		Field started = _Application.class.getDeclaredField("BOOT_STATUS_TIME");
+		Field started = _Application.class.getDeclaredField("startedActivities");
 		started.setAccessible(true);
 		started.setInt(null, 0); // screens of earlier tests stay counted
 		CountingApp app = (CountingApp) App.getInstance();

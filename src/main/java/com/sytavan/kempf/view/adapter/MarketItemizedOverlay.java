@@ -174,8 +174,8 @@ public class MarketItemizedOverlay extends _ItemizedOverlay {
 
 	@Override
 	protected boolean onDoubleTap(int index) {
-		String u = mOverlays.get(index).getSnippet();
-		new BranchDetails<Market>(user, u, App.get());
+		String iln = mOverlays.get(index).getSnippet();
+		new BranchDetails<Market>(user, iln, App.get());
 		return false;
 	}
 
