@@ -91,9 +91,6 @@ public class MarketMap extends _MapActivity implements
 				GeoPoint point = new GeoPoint((int) (market.getGeo_lat() * 1E6),(int) (market.getGeo_lon() * 1E6));
 
 				itemizedoverlay.addOverlay(new EdekaOverlayItem(point, market.getName(), market.getIln(), market.getLogo_klein()));
-
-				if (market.getDistance() != null && market.getDistance() < 30)
-					point = point;
 			}
 			
 			if (first) {
