@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DataFileTest {
 
-	/** J22: named sections of lines are saved to a private file and read back from it. */
+	/** Named sections of lines are saved to a private file and read back from it. */
 	@Test
 	public void sectionsAreSavedAndLoaded() {
 		Context context = RuntimeEnvironment.getApplication();

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class ListServiceTest {
 
-	/** J22: typed values become one tab-joined string and are read back by type. */
+	/** Typed values become one tab-joined string and are read back by type. */
 	@Test
 	public void typedValuesRoundTrip() {
 		ListService list = new ListService();

@@ -36,7 +36,7 @@ public class AlarmReceiverTest {
 	private final SharedPreferences prefs = app.getSharedPreferences(DiarySettings.SETTINGS_NAME, 0);
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-	/** J17: reminders set up in the settings notify with the reminder text, vibrating or with sound, and lead via Startscreen to DiaryMain. */
+	/** Reminders set up in the settings notify with the reminder text, vibrating or with sound, and lead via Startscreen to DiaryMain. */
 	@Test
 	public void reminderNotifiesAndLeadsToDiary() {
 		prefs.edit().putInt(DiarySettings.SETTINGS_BEGIN_HOUR, 0).putInt(DiarySettings.SETTINGS_END_HOUR, 23)
@@ -58,7 +58,7 @@ public class AlarmReceiverTest {
 		assertNotNull(fire(false).sound);
 	}
 
-	/** J18: the reset broadcast shows its toast and AlertActivity sets today's amount back to 0. */
+	/** The reset broadcast shows its toast and AlertActivity sets today's amount back to 0. */
 	@Test
 	public void resetBroadcastResetsAmount() {
 		app.getWatermanger().addToCurrentWaterAmount(1.5f);

@@ -22,7 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CustomAlarmMessageManagerTest {
 
-	/** J16: leaving the settings with reminders on schedules reminder and daily reset; switching off cancels the reminder. */
+	/** Leaving the settings with reminders on schedules reminder and daily reset; switching off cancels the reminder. */
 	@Test
 	public void leavingSettingsSchedulesRemindersAndResetOffCancels() {
 		App.getInstance().getSharedPreferences(DiarySettings.SETTINGS_NAME, 0).edit()

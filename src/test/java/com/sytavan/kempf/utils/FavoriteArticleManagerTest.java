@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteArticleManagerTest {
 
-	/** J7: setting a new favourite clears the old one, so exactly one stays flagged. */
+	/** Setting a new favourite clears the old one, so exactly one stays flagged. */
 	@Test
 	public void keepsExactlyOneFavorite() {
 		ArticleDao dao = App.getInstance().getArticleDao();

@@ -27,7 +27,7 @@ public class ImageLoaderTest {
 
 	private static final String IMG = "http://localhost:18080/images/articles/4001234500027.png?n=";
 
-	/** J21: five downloads run at once, a sixth waits for a free slot; a second showing comes from the cache. */
+	/** Five downloads run at once, a sixth waits for a free slot; a second showing comes from the cache. */
 	@Test
 	public void fiveDownloadsAtOnceThenFromCache() {
 		ServerStandIn.start();

@@ -36,7 +36,7 @@ import standin.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 
-	/** J13: first use until the diary is enabled in the settings, then on to the diary. */
+	/** First use until the diary is enabled in the settings, then on to the diary. */
 	@Test
 	public void firstUseGoesOnOnceEnabled() {
 		ActivityController<DiaryFirstUse> controller = Robolectric.buildActivity(DiaryFirstUse.class).setup();
@@ -51,7 +51,7 @@ public class DiaryTest {
 		assertTrue(first.isFinishing());
 	}
 
-	/** J14: the dialog adds millilitres, Undo takes them back; statistic or favourites list without arrows. */
+	/** The dialog adds millilitres, Undo takes them back; statistic or favourites list without arrows. */
 	@Test
 	public void diaryAddsUndoesAndOpensStatistic() {
 		prefs().edit().putBoolean(DiarySettings.SETTINGS_DRINKDIARY_ENABLED, true).putFloat(DiarySettings.SETTINGS_AMOUNT, 2f).commit();
@@ -80,7 +80,7 @@ public class DiaryTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.recentlyDrunkBtn).getVisibility());
 	}
 
-	/** J17: a diary opened from the notification stays behind the settings it opens; closed, it goes back to the start screen. */
+	/** A diary opened from the notification stays behind the settings it opens; closed, it goes back to the start screen. */
 	@Test
 	public void notificationDiaryReturnsToStartWhenClosed() {
 		prefs().edit().putBoolean(DiarySettings.SETTINGS_DRINKDIARY_ENABLED, true).commit();
@@ -98,7 +98,7 @@ public class DiaryTest {
 		assertStarted(Startscreen.class, main);
 	}
 
-	/** J15: switches enable what hangs on them; texts, times, frequency and amount are kept; reset after confirming. */
+	/** Switches enable what hangs on them; texts, times, frequency and amount are kept; reset after confirming. */
 	@Test
 	public void settingsAreKept() {
 		DiarySettings settings = Robolectric.buildActivity(DiarySettings.class).setup().get();
@@ -149,7 +149,7 @@ public class DiaryTest {
 		assertEquals(0f, App.getInstance().getWatermanger().getCurrentWaterAmount(), 0f);
 	}
 
-	/** J15: a number typed key by key into the amount dialog is taken on OK; one outside 1-8 l leaves the amount. */
+	/** A number typed key by key into the amount dialog is taken on OK; one outside 1-8 l leaves the amount. */
 	@Test
 	public void typedAmountIsTaken() {
 		DiarySettings settings = Robolectric.buildActivity(DiarySettings.class).setup().get();
@@ -168,7 +168,7 @@ public class DiaryTest {
 		}
 	}
 
-	/** J19: the favourite's ingredients against today's litres, fetched from the server and stored, then read from the database; none: the message. */
+	/** The favourite's ingredients against today's litres, fetched from the server and stored, then read from the database; none: the message. */
 	@Test
 	public void statisticShowsIngredientsOfFavourite() throws Exception {
 		ServerStandIn.start();

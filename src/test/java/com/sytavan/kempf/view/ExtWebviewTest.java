@@ -59,7 +59,7 @@ public class ExtWebviewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J3: a link opens a new page; an EAN link says whether the article can still be added. */
+	/** A link opens a new page; an EAN link says whether the article can still be added. */
 	@Test
 	public void linksOpenNewPageWithShowAdd() {
 		open();
@@ -71,7 +71,7 @@ public class ExtWebviewTest {
 		assertEquals(DETAIL + "4001234500010&lang=de&showAdd=0", follow(DETAIL + "4001234500010&lang=de"));
 	}
 
-	/** J4: the page saves articles with their icons; the first becomes the favourite; an EAN is saved once; another site's page saves none. */
+	/** The page saves articles with their icons; the first becomes the favourite; an EAN is saved once; another site's page saves none. */
 	@Test
 	public void addArticleToFavorites() throws InterruptedException {
 		open();
@@ -90,7 +90,7 @@ public class ExtWebviewTest {
 		assertEquals("4001234500010", App.getInstance().getFavArtManager().getFavoriteArticle().getEan());
 	}
 
-	/** J5: showMarkets opens the market map for the EAN. */
+	/** showMarkets opens the market map for the EAN. */
 	@Test
 	public void showMarketsOpensMap() throws InterruptedException {
 		open();

@@ -72,7 +72,7 @@ public class FavoriteListTest {
 		return row(position).findViewById(id).getVisibility();
 	}
 
-	/** J6: one row per saved article with title, cached image, icons, favourite mark and arrow; none: the empty text. */
+	/** One row per saved article with title, cached image, icons, favourite mark and arrow; none: the empty text. */
 	@Test
 	public void listShowsSavedArticles() {
 		open();
@@ -97,7 +97,7 @@ public class FavoriteListTest {
 		assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra(ExtWebview.EXTERNAL_URL).endsWith("ean=4001234500027"));
 	}
 
-	/** J7: tapping a row makes its article the one favourite. */
+	/** Tapping a row makes its article the one favourite. */
 	@Test
 	public void tapChoosesFavourite() {
 		Article first = save("Quellwasser Still", "4001234500010", "", true);
@@ -119,7 +119,7 @@ public class FavoriteListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J8: the row menu shows the detail page or deletes the article with its stored ingredients, handing the favourite on. */
+	/** The row menu shows the detail page or deletes the article with its stored ingredients, handing the favourite on. */
 	@Test
 	public void rowMenuShowsAndDeletes() {
 		Article deleted = save("Quellwasser Still", "4001234500010", "", true);

@@ -54,7 +54,7 @@ public class MarketMapTest {
 		ServerStandIn.start();
 	}
 
-	/** J10: at the user's first fix, and again after a zoom out, the markets carrying the EAN inside the visible box come back as pins, one each. */
+	/** At the user's first fix, and again after a zoom out, the markets carrying the EAN inside the visible box come back as pins, one each. */
 	@Test
 	public void firstFixShowsMarketsWithTheEanAsPins() throws Exception {
 		MarketMap map = openAtHamburg();
@@ -74,7 +74,7 @@ public class MarketMapTest {
 		assertEquals("4300000000028", pins.getItem(1).getSnippet());
 	}
 
-	/** J10: a known postcode moves the map there, an unknown one gives the alert. */
+	/** A known postcode moves the map there, an unknown one gives the alert. */
 	@Test
 	public void postcodeMovesTheMapOrAlerts() throws Exception {
 		MarketMap map = Robolectric.buildActivity(MarketMap.class, new Intent().putExtra(MarketMap.SELECTED_EAN, EAN)).setup().get();
@@ -100,7 +100,7 @@ public class MarketMapTest {
 		assertEquals(map.getString(R.string.plz_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J11: a tap selects the pin and shows its callout; a tap on its arrow, or on the selected pin, opens MarketDetails; a tap beside it deselects. */
+	/** A tap selects the pin and shows its callout; a tap on its arrow, or on the selected pin, opens MarketDetails; a tap beside it deselects. */
 	@Test
 	public void secondTapOnPinOpensDetails() throws Exception {
 		final MarketMap map = openAtHamburg();
@@ -135,7 +135,7 @@ public class MarketMapTest {
 		assertEquals(-1, selected.getInt(pins(map)));
 	}
 
-	/** J12: MarketDetails shows the branch from /branchDetails, its logo from the stand-in (none named: the default one) and a pin at it on the map. */
+	/** MarketDetails shows the branch from /branchDetails, its logo from the stand-in (none named: the default one) and a pin at it on the map. */
 	@Test
 	public void detailsShowTheBranch() throws Exception {
 		final MarketDetails details = Robolectric.buildActivity(MarketDetails.class, new Intent().putExtra(MarketMap.ILN, ILN)).setup().get();

@@ -34,7 +34,7 @@ public class StartscreenTest {
 
 	private static final String[] LABELS = {"Katalog", "Empfehlungen", "Vergleich", "Favoriten", "Scanner", "Trinktagebuch"};
 
-	/** J1: the app opens its database and managers, the start screen shows six labelled buttons and the info button. */
+	/** The app opens its database and managers, the start screen shows six labelled buttons and the info button. */
 	@Test
 	public void startShowsSixLabelledButtonsAndInfo() {
 		App app = App.getInstance();
@@ -63,7 +63,7 @@ public class StartscreenTest {
 		}
 	}
 
-	/** J1: the first start comes from the background, a rotation does not, a return after the last screen stopped does. */
+	/** The first start comes from the background, a rotation does not, a return after the last screen stopped does. */
 	@Test
 	@Config(application = CountingApp.class)
 	public void rotationDoesNotComeFromBackground() throws Exception {
@@ -79,7 +79,7 @@ public class StartscreenTest {
 		assertEquals(2, app.fromBackground);
 	}
 
-	/** J2: catalogue, recommendations, comparison and imprint load the URLs 0, 2, 1 and 3. */
+	/** Catalogue, recommendations, comparison and imprint load the URLs 0, 2, 1 and 3. */
 	@Test
 	public void buttonsOpenTheirPages() {
 		Startscreen start = Robolectric.buildActivity(Startscreen.class).setup().get();
@@ -94,7 +94,7 @@ public class StartscreenTest {
 		assertTrue(loadedUrl(shadowOf(start).getNextStartedActivity()).endsWith("/impressum_android.html"));
 	}
 
-	/** J2: a page error blanks the page and shows the retry/cancel alert; retry loads the page again. */
+	/** A page error blanks the page and shows the retry/cancel alert; retry loads the page again. */
 	@Test
 	public void pageErrorOffersRetry() throws InterruptedException {
 		Intent intent = new Intent().putExtra(ExtWebview.SELECTED_URL, ExtWebview.SELECTED_CATALOGE);

@@ -30,7 +30,7 @@ import standin.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-	/** J9: a scanned known EAN opens its detail page, an unknown one says so; info opens the help. */
+	/** A scanned known EAN opens its detail page, an unknown one says so; info opens the help. */
 	@Test
 	public void scannedEanIsCheckedWithTheServer() throws Exception {
 		ServerStandIn.start();

@@ -22,7 +22,7 @@ public class ScannerBasesTest {
 
 	static final List<String> found = new ArrayList<String>();
 
-	/** J22: EAN and QR scanners ask for their formats; the universal one sends 8 and 13 characters to onEanFound. */
+	/** EAN and QR scanners ask for their formats; the universal one sends 8 and 13 characters to onEanFound. */
 	@Test
 	public void formatsAndEanLengths() {
 		Ean ean = new Ean();

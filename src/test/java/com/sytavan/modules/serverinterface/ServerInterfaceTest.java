@@ -45,7 +45,7 @@ public class ServerInterfaceTest {
 	private final List<Object> answers = new ArrayList<Object>();
 	private final ServerInterfaceUser<ArrayList<Market>> user = o -> answers.add(o == null ? "none" : o);
 
-	/** J10: a caller's pairs list posted twice gives the same lookup twice and stays as it was. */
+	/** A caller's pairs list posted twice gives the same lookup twice and stays as it was. */
 	@Test
 	public void reusedPairsPostTheSameLookup() throws Exception {
 		ServerStandIn.start();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContactAccessorTest {
 
-	/** J22: a picked contact is read through the contacts provider into ContactInfo. */
+	/** A picked contact is read through the contacts provider into ContactInfo. */
 	@Test
 	public void pickedContactIsRead() {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);

@@ -12,7 +12,7 @@ public class LargeMemGCHandlerTest {
 
 	private int calls;
 
-	/** J22: an action that runs out of memory is tried again, numberOfTries + waitCount times at most. */
+	/** An action that runs out of memory is tried again, numberOfTries + waitCount times at most. */
 	@Test
 	public void retriesAfterOutOfMemory() throws Exception {
 		LargeMemGCHandler.LargeMemGCHandlerInterface action = new LargeMemGCHandler.LargeMemGCHandlerInterface() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ValUtilsTest {
 
-	/** J22: the checks and conversions give what their comments say. */
+	/** The checks and conversions give what their comments say. */
 	@Test
 	public void conversionsAsDocumented() {
 		assertTrue(ValUtils.isNumeric("12"));

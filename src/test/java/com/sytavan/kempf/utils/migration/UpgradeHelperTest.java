@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeHelperTest {
 
-	/** J20: a version-1 database found at start keeps its articles and gains the version-2 columns and table. */
+	/** A version-1 database found at start keeps its articles and gains the version-2 columns and table. */
 	@Test
 	public void startMigratesVersion1Database() {
 		App app = App.getInstance();
